@@ -1,0 +1,7 @@
+package com.dallarix.users.fragments
+
+import com.dallarix.users.model.Project
+
+interface NoRegistrationDialogActivityContract {
+    fun onPassDataRequested(dataType: Project)
+}

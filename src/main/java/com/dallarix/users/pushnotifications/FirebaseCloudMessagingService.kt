@@ -1,0 +1,21 @@
+package com.dallarix.users.pushnotifications
+
+import android.util.Log
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.dallarix.users.ServiceLocator
+
+class FirebaseCloudMessagingService : FirebaseMessagingService() {
+
+
+    /**
+     * Called when a new token is generated.
+     */
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        // Each refreshed token replaces the stored one and also goes to uninstall tracking. The
+        // log reads it back from storage.
+        ServiceLocator.instance.device.pushNotificationsToken = token
+        ServiceLocator.instance.analytics.updateUninstallsTracking(token)
+        Log.d("YNS", "√ Stored Push Notifications token = ${ServiceLocator.instance.device.pushNotificationsToken}")
+    }
+}
