@@ -127,7 +127,7 @@ class ApplicationController : Application() {
         if (context == null)
             return
 
-        AnalyticsManager.getInstance().trackJavaEvent(AnalyticsManager.Event.RATING_QUESTION_SHOWN)
+        AnalyticsManager.instance.trackJavaEvent(AnalyticsManager.Event.RATING_QUESTION_SHOWN)
 
         // The dialog needs the caller's context, while its texts come from the application's
         // resources.
@@ -141,7 +141,7 @@ class ApplicationController : Application() {
             // nothing, so askUserToRateApp keeps returning true.
             dontAskUserToRateAppAgain()
 
-            AnalyticsManager.getInstance().trackJavaEvent(AnalyticsManager.Event.USER_WANTS_TO_RATE)
+            AnalyticsManager.instance.trackJavaEvent(AnalyticsManager.Event.USER_WANTS_TO_RATE)
         }
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, resources.getString(R.string.dont_ask_again_text)) { dialogInterface, _ ->
             dialogInterface.dismiss()
@@ -188,14 +188,14 @@ class ApplicationController : Application() {
         // current locale.
         val countryNameResourceId = Project.project.country.nameResourceId
         val country = instance!!.resources.getString(countryNameResourceId)
-        AnalyticsManager.getInstance().updateMinimumParameters(token, country)
+        AnalyticsManager.instance.updateMinimumParameters(token, country)
     }
 
     private fun initializeAnalytics() {
         val token = CredentialsManager.getInstance().loadUserId()
         val nameResourceId = Project.project.country.nameResourceId
         val country = instance!!.resources.getString(nameResourceId)
-        AnalyticsManager.getInstance().initTracking(instance!!, country, token)
+        AnalyticsManager.instance.initTracking(instance!!, country, token)
     }
 
     companion object {

@@ -25,7 +25,7 @@ class ServiceLocator {
      * These eager fields run on the first use of ServiceLocator.getInstance(). The !! throws
      * unless ApplicationController.onCreate has already set its instance.
      */
-    val analytics: AnalyticsManager = AnalyticsManager.getInstance()
+    val analytics: AnalyticsManager = AnalyticsManager.instance
     val applicationContext: Context = ApplicationController.getInstance()!!
     val device: UserDevice = UserDevice
 
@@ -59,8 +59,8 @@ class ServiceLocator {
             try {
                 val projectIdentifier = ProjectIdentifier(Project.project.id)
                 val userIdentifier = UserIdentifier(CredentialsManager.getInstance().loadUserId())
-                val deviceIdentifier = getInstance().device.uniqueIdentifier
-                val pushNotificationsIdentifier = getInstance().device.pushNotificationsToken
+                val deviceIdentifier = getInstance().device.getUniqueIdentifier()
+                val pushNotificationsIdentifier = getInstance().device.getPushNotificationsToken()
                 val sessionToken = CredentialsManager.getInstance().loadSessionToken()
                 // The push token is passed before the device identifier.
                 agent.registerPushNotifications(projectIdentifier,

@@ -8,18 +8,18 @@ class UserNotificationsManager {
      */
     @get:Synchronized
     val lastNotificationId: String?
-        get() = ApplicationController.instance?.sharedPreferences?.getString(STORE_LAST_NOTIFICATION_ID, "")
+        get() = ApplicationController.getInstance()?.sharedPreferences?.getString(STORE_LAST_NOTIFICATION_ID, "")
 
     @Synchronized
     fun storeLastNotificationId(lastNotificationId: String) {
-        val editor = ApplicationController.instance?.sharedPreferences?.edit()
+        val editor = ApplicationController.getInstance()?.sharedPreferences?.edit()
         editor?.putString(STORE_LAST_NOTIFICATION_ID, lastNotificationId)
         editor?.apply()
     }
 
     @Synchronized
     fun removeLastNotificationId() {
-        val editor = ApplicationController.instance?.sharedPreferences?.edit()
+        val editor = ApplicationController.getInstance()?.sharedPreferences?.edit()
         // An empty string is stored rather than removing the key, so the getter returns the same
         // value as when nothing was ever stored.
         editor?.putString(STORE_LAST_NOTIFICATION_ID, "")

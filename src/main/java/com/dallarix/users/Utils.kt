@@ -214,7 +214,7 @@ object Utils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val storedLocale = ApplicationController.getInstance()!!.storedLocale
+        val storedLocale = ApplicationController.getInstance()!!.getStoredLocale()
         return if (storedLocale != null) {
             val calendar = Calendar.getInstance(storedLocale)
             calendar.time = dueDate

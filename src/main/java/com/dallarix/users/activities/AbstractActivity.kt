@@ -22,7 +22,7 @@ open class AbstractActivity : AppCompatActivity() {
      * resources.
      */
     override fun attachBaseContext(base: Context?) {
-        super.attachBaseContext(ApplicationController.instance?.updateResources(base))
+        super.attachBaseContext(ApplicationController.getInstance()?.updateResources(base))
     }
 
     public override fun onStart() {
@@ -114,7 +114,7 @@ open class AbstractActivity : AppCompatActivity() {
      */
     protected fun setProjectAdnRestartActivity(activity: AppCompatActivity, project: Project) {
         ServiceGenerator.storeApiBaseUrlAndLocale(activity, project)
-        ApplicationController.instance!!.updateTrackingConfiguration()
+        ApplicationController.getInstance()!!.updateTrackingConfiguration()
         startActivity(intent)
         finish()
         overridePendingTransition(0, 0)

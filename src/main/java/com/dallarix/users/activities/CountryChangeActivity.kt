@@ -44,10 +44,10 @@ class CountryChangeActivity : AbstractActivity() {
         // button reads only selectedCountry.
         gridView.setOnItemClickListener { _, _, position, _ ->
             selectedCountry = position
-            countryGridAdapter?.selectedCountry = position
+            countryGridAdapter?.setSelectedCountry(position)
             countryGridAdapter?.notifyDataSetChanged()
         }
-        val countries = Country.getAvailableCountries()
+        val countries = Country.availableCountries
         val currentCountry = Project.project.country
         // Keep the first country selected when the current one is not listed
         val currentIndex = countries.indexOfFirst { it === currentCountry }

@@ -119,6 +119,6 @@ class DebugSetupActivity : AbstractActivity() {
     private fun saveBaseUrl() {
         // Rebuilds the API base URL from the stored suffix and prefix for the current project, so
         // it must follow the store calls.
-        ServiceGenerator.storeApiBaseUrlAndLocale(this, Project.getProject())
+        ServiceGenerator.storeApiBaseUrlAndLocale(this, Project.project)
     }
 }

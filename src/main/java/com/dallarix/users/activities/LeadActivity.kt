@@ -130,7 +130,7 @@ class LeadActivity : AbstractActivity() {
             toolbar.setNavigationOnClickListener { checkEmptyResponse() }
         }
 
-        setProgressBar(findViewById<ProgressBar>(R.id.request_progress))
+        progressBar = findViewById<ProgressBar>(R.id.request_progress)
         this.answerProgress = findViewById<ProgressBar>(R.id.answer_progress)
         this.sendButton = findViewById<ImageButton>(R.id.send_response_button)
         // Starts disabled; afterTextChanged enables it once the field holds any text, including
@@ -151,9 +151,9 @@ class LeadActivity : AbstractActivity() {
         // Help leads use a fixed assistance header, hide the response box, and show neither lead
         // info nor answer rate.
         if (lead?.meta?.type == LeadMeta.LeadType.HELPER) {
-            AnalyticsManager.getInstance().screenViewed(AnalyticsManager.Screen.HELP_LEAD)
+            AnalyticsManager.instance.screenViewed(AnalyticsManager.Screen.HELP_LEAD)
 
-            val title = getString(R.string.helper_title) + " " + Project.getProject().getAppName()
+            val title = getString(R.string.helper_title) + " " + Project.project.appName
             this.supportActionBar?.setTitle(title)
 
             this.responseLayout?.visibility = View.INVISIBLE
@@ -173,7 +173,7 @@ class LeadActivity : AbstractActivity() {
             // The help request does not receive responses
             answerRateLayout.visibility = View.GONE
         } else {
-            AnalyticsManager.getInstance().screenViewed(AnalyticsManager.Screen.LEAD)
+            AnalyticsManager.instance.screenViewed(AnalyticsManager.Screen.LEAD)
 
             val supportActionBar = supportActionBar
             val company = lead?.relationships?.company
@@ -206,7 +206,7 @@ class LeadActivity : AbstractActivity() {
                     // Setting this makes onResume skip the answers fetch when the web view closes.
                     isResumingFromChild = true
 
-                    AnalyticsManager.getInstance().trackEvent(AnalyticsManager.Event.VIEW_COMPANY_FROM_CONVERSATION)
+                    AnalyticsManager.instance.trackEvent(AnalyticsManager.Event.VIEW_COMPANY_FROM_CONVERSATION)
                 })
 
                 supportActionBar.setCustomView(viewAB)
@@ -230,7 +230,7 @@ class LeadActivity : AbstractActivity() {
             // If a company has been deleted
             if (company == null) {
                 val companyDeletedInfo = findViewById<TextView>(R.id.company_deleted)
-                companyDeletedInfo.text = getString(R.string.company_deleted_info, Project.getProject().getAppName())
+                companyDeletedInfo.text = getString(R.string.company_deleted_info, Project.project.appName)
                 companyDeletedInfo.visibility = View.VISIBLE
                 this.responseLayout?.visibility = View.INVISIBLE
             }
@@ -350,7 +350,7 @@ class LeadActivity : AbstractActivity() {
                                 overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out)
                                 isResumingFromChild = true
 
-                                AnalyticsManager.getInstance().trackEvent(AnalyticsManager.Event.VIEW_OFFER_FROM_CONVERSATION)
+                                AnalyticsManager.instance.trackEvent(AnalyticsManager.Event.VIEW_OFFER_FROM_CONVERSATION)
                             }
                         }
 
@@ -433,7 +433,7 @@ class LeadActivity : AbstractActivity() {
 
                 val leadType = lead?.meta?.type?.label
                 // An empty label is tracked when the lead type is null.
-                AnalyticsManager.getInstance().trackCallCompanyFromConversation(leadType ?: "")
+                AnalyticsManager.instance.trackCallCompanyFromConversation(leadType ?: "")
             }
         }
     }
@@ -454,7 +454,7 @@ class LeadActivity : AbstractActivity() {
 
         // Subscribed on every resume and disposed in onPause, so events that arrive while paused
         // are not handled here. If EventBus.events is null, there is no subscription.
-        disposable = EventBus.events?.subscribe { event ->
+        disposable = EventBus.getEvents()?.subscribe { event ->
             when (event) {
                 is LeadService.LeadAnswersEvent -> onLeadAnswers(event)
                 is AbstractService.ErrorEvent -> onLeadsServiceError(event)
@@ -521,10 +521,10 @@ class LeadActivity : AbstractActivity() {
     private fun showExitWithoutSendAlert() {
         // The dialog is stored through setAlertDialog, so the base activity holds the current
         // instance.
-        setAlertDialog(AlertDialog.Builder(this).create())
-        getAlertDialog()?.setTitle(getString(R.string.exit_without_send_ttl))
-        getAlertDialog()?.setMessage(getString(R.string.exit_without_send_txt))
-        getAlertDialog()?.setButton(
+        alertDialog = AlertDialog.Builder(this).create()
+        alertDialog?.setTitle(getString(R.string.exit_without_send_ttl))
+        alertDialog?.setMessage(getString(R.string.exit_without_send_txt))
+        alertDialog?.setButton(
             DialogInterface.BUTTON_POSITIVE,
             resources.getString(R.string.accept_lbl)
         ) { dialog, which ->
@@ -533,8 +533,8 @@ class LeadActivity : AbstractActivity() {
             finish()
             overridePendingTransition(R.anim.activity_back_slide_in, R.anim.activity_back_slide_out)
         }
-        getAlertDialog()?.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.cancel_lbl)) { dialog, which -> dialog.dismiss() }
-        getAlertDialog()?.show()
+        alertDialog?.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.cancel_lbl)) { dialog, which -> dialog.dismiss() }
+        alertDialog?.show()
     }
 
     fun onLeadAnswers(event: LeadService.LeadAnswersEvent) {
@@ -625,7 +625,7 @@ class LeadActivity : AbstractActivity() {
 
         showAnswerProgress(false)
 
-        AnalyticsManager.getInstance().trackEvent(AnalyticsManager.Event.REPLY_CONVERSATION)
+        AnalyticsManager.instance.trackEvent(AnalyticsManager.Event.REPLY_CONVERSATION)
     }
 
     protected fun showAnswerProgress(show: Boolean) {
@@ -686,13 +686,13 @@ class LeadActivity : AbstractActivity() {
         if (CredentialsManager.getInstance().areFacebookCredentialsStored()) {
             val facebookCredentials = CredentialsManager.getInstance().loadFacebookCredentials()
             val sessionToken = session
-            val facebookAccessToken = facebookCredentials.getAccessToken()
+            val facebookAccessToken = facebookCredentials.accessToken
 
             if (sessionToken != null && facebookAccessToken != null) {
                 LoginService.facebookLogin(sessionToken, facebookAccessToken)
             }
         } else {
-            val user = CredentialsManager.getInstance().loadCredentials().getUser()
+            val user = CredentialsManager.getInstance().loadCredentials().user
             if (user != null) {
                 // Get a salt from an email address
                 LoginService.getSalt(user)
@@ -743,9 +743,9 @@ class LeadActivity : AbstractActivity() {
 
     private fun trackAutologin(isFacebookAutologin: Boolean) {
         if (isFacebookAutologin) {
-            AnalyticsManager.getInstance().trackAutologin(AnalyticsManager.IdentificationType.FACEBOOK)
+            AnalyticsManager.instance.trackAutologin(AnalyticsManager.IdentificationType.FACEBOOK)
         } else {
-            AnalyticsManager.getInstance().trackAutologin(AnalyticsManager.IdentificationType.DEFAULT)
+            AnalyticsManager.instance.trackAutologin(AnalyticsManager.IdentificationType.DEFAULT)
         }
     }
 }

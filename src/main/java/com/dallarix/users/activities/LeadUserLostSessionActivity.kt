@@ -50,11 +50,11 @@ class LeadUserLostSessionActivity : AbstractActivity() {
 
         resetPasswordFormView = findViewById(R.id.reset_form)
         resendFormView = findViewById(R.id.resend_form)
-        setProgressBar(findViewById(R.id.request_progress) as ProgressBar)
+        progressBar = findViewById(R.id.request_progress) as ProgressBar
         val info: TextView = findViewById(R.id.info_text)
-        val wording = getString(R.string.user_lost_subtitle, Project.projectWebName)
+        val wording = getString(R.string.user_lost_subtitle, Project.getProjectWebName())
         info.text = wording
-        val credentials = CredentialsManager.instance.loadCredentials()
+        val credentials = CredentialsManager.getInstance().loadCredentials()
         val user = credentials.user
         val emailText:TextView = findViewById(R.id.email_text)
         emailText.text = user
@@ -62,7 +62,7 @@ class LeadUserLostSessionActivity : AbstractActivity() {
         emailSentText.text =
             getString(R.string.user_lost_info, user)
 
-        setProgressBar(findViewById(R.id.request_progress) as ProgressBar)
+        progressBar = findViewById(R.id.request_progress) as ProgressBar
 
         var resetPasswordButton: Button = findViewById(R.id.reset_password_button) as Button
         resetPasswordButton.setOnClickListener {
@@ -102,7 +102,7 @@ class LeadUserLostSessionActivity : AbstractActivity() {
         // Any SuccessEvent, ErrorEvent or FailureEvent on the shared bus reaches these handlers,
         // whichever service posted it.
         disposable =
-            EventBus.events?.subscribe { o: Any ->
+            EventBus.getEvents()?.subscribe { o: Any ->
                 when (o) {
                     is AbstractService.SuccessEvent -> onPasswordReseted(o)
                     is AbstractService.ErrorEvent -> onPasswordNotReseted(o)

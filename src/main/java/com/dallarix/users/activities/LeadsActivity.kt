@@ -120,7 +120,7 @@ class LeadsActivity : AbstractActivity() {
 
         noResultsView = findViewById<View>(R.id.no_results) as LinearLayout
         val progressBar = findViewById<ProgressBar>(R.id.request_progress)
-        setProgressBar(progressBar)
+        progressBar = progressBar
     }
 
     private fun getLeads() {
@@ -161,7 +161,7 @@ class LeadsActivity : AbstractActivity() {
                 }
             }
 
-        AnalyticsManager.getInstance().screenViewed(screen)
+        AnalyticsManager.instance.screenViewed(screen)
     }
 
     override fun onPause() {
@@ -431,15 +431,15 @@ class LeadsActivity : AbstractActivity() {
 
     private fun trackAutologin(isFacebookAutologin: Boolean) {
         if (isFacebookAutologin) {
-            AnalyticsManager.getInstance().trackAutologin(AnalyticsManager.IdentificationType.FACEBOOK)
+            AnalyticsManager.instance.trackAutologin(AnalyticsManager.IdentificationType.FACEBOOK)
         } else {
-            AnalyticsManager.getInstance().trackAutologin(AnalyticsManager.IdentificationType.DEFAULT)
+            AnalyticsManager.instance.trackAutologin(AnalyticsManager.IdentificationType.DEFAULT)
         }
     }
 
     companion object {
         private val screen = AnalyticsManager.Screen.LEADS_INBOX
-        private val screenName = screen.getLabel()
+        private val screenName = screen.label
         val STORE_LEAD_HELPER_READ = "leadHelperRead"
 
         /**

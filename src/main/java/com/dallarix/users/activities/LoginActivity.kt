@@ -147,7 +147,7 @@ class LoginActivity : AbstractActivity() {
             countriesSpinner.visibility = View.GONE
         }
 
-        val countries = Country.getAvailableCountries()
+        val countries = Country.availableCountries
         val adapter = CountrySpinnerAdapter(this, countries)
         mCountrySpinner = findViewById<Spinner>(R.id.countries_spinner)
         mCountrySpinner?.adapter = adapter
@@ -256,7 +256,7 @@ class LoginActivity : AbstractActivity() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsManager.getInstance().screenViewed(screen)
+        AnalyticsManager.instance.screenViewed(screen)
 
         // Subscribed only while resumed and disposed in onPause, so events that arrive while the
         // screen is paused are not handled here.
@@ -294,7 +294,7 @@ class LoginActivity : AbstractActivity() {
     private fun setCountrySpinnerSelection(storedProject: Project?) {
         if (storedProject == null) return
 
-        val countries = Country.getAvailableCountries()
+        val countries = Country.availableCountries
         for (i in countries.indices) {
             // Compared by identity, so this only matches when the project's country is the same
             // instance held in the available countries list. With no match the spinner keeps its
@@ -340,7 +340,7 @@ class LoginActivity : AbstractActivity() {
 
                 // Read only for its effect. The login continues in onSessionLoaded when a
                 // LoadSessionEvent arrives.
-                LoginService.session
+                LoginService.getSession()
             }
         }
     }
@@ -534,17 +534,17 @@ class LoginActivity : AbstractActivity() {
 
     private fun trackLoginSuccess() {
         // user logged with default login
-        AnalyticsManager.getInstance().trackLoginEvent(IdentificationType.DEFAULT, mEventContext!!)
+        AnalyticsManager.instance.trackLoginEvent(IdentificationType.DEFAULT, mEventContext!!)
     }
 
     private fun trackFacebookLoginSuccess() {
         // user logged with facebook login
-        AnalyticsManager.getInstance().trackLoginEvent(IdentificationType.FACEBOOK, mEventContext!!)
+        AnalyticsManager.instance.trackLoginEvent(IdentificationType.FACEBOOK, mEventContext!!)
     }
 
     private fun trackPushNotificationsReceptionStatus() {
         val areNotificationsEnabled = UserDevice.arePushNotificationsEnabled(applicationContext)
-        AnalyticsManager.getInstance().trackPushNotificationsReceptionEnabled(areNotificationsEnabled)
+        AnalyticsManager.instance.trackPushNotificationsReceptionEnabled(areNotificationsEnabled)
     }
 
     fun onLoginError(event: ErrorEvent) {
@@ -583,7 +583,7 @@ class LoginActivity : AbstractActivity() {
         showProgress(true, mLoginFormView)
         // A known Facebook user goes through the same session step. mFBAccessToken is set, so
         // onSessionLoaded calls facebookLogin.
-        LoginService.session
+        LoginService.getSession()
     }
 
     /**

@@ -62,8 +62,8 @@ class OnboardingActivity : FragmentActivity() {
     }
     override fun attachBaseContext(base: Context) {
         // Resources are taken from the wrapped context. This throws if
-        // ApplicationController.instance is still null when the activity attaches.
-        super.attachBaseContext(ApplicationController.instance!!.updateResources(base))
+        // ApplicationController.getInstance() is still null when the activity attaches.
+        super.attachBaseContext(ApplicationController.getInstance()!!.updateResources(base))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,9 +76,9 @@ class OnboardingActivity : FragmentActivity() {
         val  pagerAdapter = ScreenSlidePagerAdapter(supportFragmentManager)
         pager?.setAdapter(pagerAdapter)
         val pageIndicator : SimplePageIndicator =  findViewById(R.id.page_indicator)
-        pageIndicator.setViewPager(pager)
+        pageIndicator.viewPager = pager
         pageIndicator.notifyDataSetChanged()
-        pageIndicator.setOnPageChangeListener(PageChangeListener)
+        pageIndicator.onPageChangeListener = PageChangeListener
 
         startButton = findViewById(R.id.start_button)
         startButton?.setOnClickListener { goMain() }

@@ -23,7 +23,7 @@ class OutstandingUserActivity : AbstractActivity() {
 
         val info: TextView = findViewById(R.id.info_text)
         // The app name is appended after a single space, e.g. info text + " " + appName.
-        val wording0 = getString(R.string.outstanding_user_info_txt) + " " + Project.getProject().appName
+        val wording0 = getString(R.string.outstanding_user_info_txt) + " " + Project.project.appName
         info.text = wording0
 
         var closeButton: ImageButton = findViewById(R.id.close_button) as ImageButton

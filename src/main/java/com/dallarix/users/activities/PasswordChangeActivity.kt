@@ -106,7 +106,7 @@ class PasswordChangeActivity : AbstractActivity() {
                 focusView?.requestFocus()
             } else {
                 Utils.hideKeyboard(this)
-                showProgress(on = true, view = passwordFormView)
+                showProgress(show = true, view = passwordFormView)
 
                 // Starts the chain: salt, then password change, then (with stored credentials)
                 // session and re-login. Each step is triggered by the previous step's event.
@@ -129,7 +129,7 @@ class PasswordChangeActivity : AbstractActivity() {
         AnalyticsManager.instance.screenViewed(screen)
 
         //Register Events
-        disposable = EventBus.events?.subscribe {
+        disposable = EventBus.getEvents()?.subscribe {
             // The first matching branch wins, so the specific PasswordChangeErrorEvent must stay
             // above the generic ErrorEvent.
             when (it) {
@@ -158,7 +158,7 @@ class PasswordChangeActivity : AbstractActivity() {
     fun onSessionLoaded(event: LoginService.LoadSessionEvent) {
         this.session = event.session
 
-        val credentials = CredentialsManager.instance.loadCredentials()
+        val credentials = CredentialsManager.getInstance().loadCredentials()
         // Fields are copied into locals so the null checks below can smart-cast them.
         val password = password
         val user = credentials.user
@@ -193,7 +193,7 @@ class PasswordChangeActivity : AbstractActivity() {
         AnalyticsManager.instance.trackEvent(AnalyticsManager.Event.USER_CHANGED_PASSWORD)
         // With stored credentials the user is logged in again using the new password. Otherwise
         // the flow ends here.
-        if (CredentialsManager.instance.areCredentialsStored()) {
+        if (CredentialsManager.getInstance().areCredentialsStored()) {
             LoginService.getSession()
         } else {
             showProgress(false, passwordFormView)
@@ -204,12 +204,12 @@ class PasswordChangeActivity : AbstractActivity() {
     fun onLoginSuccess(event: LoginService.LoginSuccessEvent) {
         // Replaces the stored credentials with the password just set and the session loaded in
         // onSessionLoaded.
-        CredentialsManager.instance.storeUserId(event.loginSuccessPojo?.data?.userId)
-        CredentialsManager.instance.storeNewPassword(this.password)
-        CredentialsManager.instance.storeSessionToken(this.session)
+        CredentialsManager.getInstance().storeUserId(event.loginSuccessPojo?.data?.userId)
+        CredentialsManager.getInstance().storeNewPassword(this.password)
+        CredentialsManager.getInstance().storeSessionToken(this.session)
 
         // TRACKING: refresh tracking configuration
-        val appController: ApplicationController = ApplicationController.instance!!
+        val appController: ApplicationController = ApplicationController.getInstance()!!
         // Runs before the tracking calls below so they use the refreshed configuration.
         appController.updateTrackingConfiguration()
 
@@ -217,7 +217,7 @@ class PasswordChangeActivity : AbstractActivity() {
         trackPushNotificationsReceptionStatus()
 
         // Registering user session's push notification token
-        ServiceLocator.instance.pushNotifications.registerPushNotifications()
+        ServiceLocator.getInstance().pushNotifications.registerPushNotifications()
         showProgress(false, passwordFormView)
         showSuccessAlert()
     }
@@ -310,7 +310,7 @@ class PasswordChangeActivity : AbstractActivity() {
     //--------------
     private fun exit() {
         // User is already logged in, so we show the main activity.
-        if (CredentialsManager.instance.isSessionStored) {
+        if (CredentialsManager.getInstance().isSessionStored()) {
             startActivity(Intent(this, MainActivity::class.java))
         } else { // No user logged, show login activity.
             startActivity(Intent(this, LoginActivity::class.java))

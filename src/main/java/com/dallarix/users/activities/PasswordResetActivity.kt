@@ -306,9 +306,9 @@ class PasswordResetActivity : AbstractActivity() {
     protected override fun onResume() {
         super.onResume()
         // Analytics tracker
-        AnalyticsManager.getInstance().screenViewed(screen)
+        AnalyticsManager.instance.screenViewed(screen)
         // Subscribe to the bus
-        val eventBus: Observable<Any>? = EventBus.events
+        val eventBus: Observable<Any>? = EventBus.getEvents()
         // Subscribed in onResume and disposed in onPause, so reset results reach this screen only
         // while it is resumed.
         disposable = eventBus?.subscribe { event: Any ->
@@ -335,10 +335,10 @@ class PasswordResetActivity : AbstractActivity() {
         // Reset the email
         emailView?.setText("")
         // Show a dialog, so the user knows the email was sent
-        setAlertDialog(AlertDialog.Builder(this).create())
-        getAlertDialog()?.setTitle(getResources().getString(R.string.reset_password_sent_ttl))
-        getAlertDialog()?.setMessage(getResources().getString(R.string.reset_password_sent_txt))
-        getAlertDialog()?.setButton(
+        alertDialog = AlertDialog.Builder(this).create()
+        alertDialog?.setTitle(getResources().getString(R.string.reset_password_sent_ttl))
+        alertDialog?.setMessage(getResources().getString(R.string.reset_password_sent_txt))
+        alertDialog?.setButton(
             AlertDialog.BUTTON_NEUTRAL,
             getResources().getString(R.string.accept_lbl),
             DialogInterface.OnClickListener { dialog: DialogInterface, _: Int ->
@@ -346,7 +346,7 @@ class PasswordResetActivity : AbstractActivity() {
                 // The screen closes once the user accepts the success dialog.
                 finish()
             })
-        getAlertDialog()?.show()
+        alertDialog?.show()
     }
 
     companion object {

@@ -162,7 +162,7 @@ class RegisterActivity : RegisterAbstractActivity() {
         progressBar = findViewById(R.id.request_progress)
 
 
-        val countries = Country.getAvailableCountries()
+        val countries = Country.availableCountries
         val adapter = CountrySpinnerAdapter(this, countries)
 
         mCountrySpinner = findViewById<Spinner>(R.id.countries_spinner)
@@ -296,7 +296,7 @@ class RegisterActivity : RegisterAbstractActivity() {
             // Open the legal advice page according to the configuration
             val intent = Intent(this, WebViewActivity::class.java)
             val path = LegalAdvicePath.getPath(mProject!!.id)
-            intent.putExtra("url", mProject!!.domain + path)
+            intent.putExtra("url", mProject!!.getDomain() + path)
             intent.putExtra("title", legalTitle)
             startActivity(intent)
             overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out)
@@ -309,7 +309,7 @@ class RegisterActivity : RegisterAbstractActivity() {
             // Open the privacy policy page according to the configuration
             val intent = Intent(this, WebViewActivity::class.java)
             val path = ProtectionPolicyPath.getPath(mProject!!.id)
-            intent.putExtra("url", mProject!!.domain + path)
+            intent.putExtra("url", mProject!!.getDomain() + path)
             intent.putExtra("title", privacyTitle)
             startActivity(intent)
             overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out)
@@ -399,7 +399,7 @@ class RegisterActivity : RegisterAbstractActivity() {
     override fun onResume() {
         super.onResume()
 
-        AnalyticsManager.getInstance().screenViewed(screen)
+        AnalyticsManager.instance.screenViewed(screen)
 
         // Events are handled only while the screen is resumed. The subscription is disposed in
         // onPause and recreated on each onResume.
@@ -541,7 +541,7 @@ class RegisterActivity : RegisterAbstractActivity() {
 
     private fun setCountrySpinnerSelection(project: Project?) {
         //Selecting the country and the language
-        val countries = Country.getAvailableCountries()
+        val countries = Country.availableCountries
         // The loop does not stop at the first match; if several countries matched, the last one
         // would stay selected.
         for(i in countries.indices) {
@@ -558,7 +558,7 @@ class RegisterActivity : RegisterAbstractActivity() {
      */
     private fun goMain() {
         // Check if it is the first time the app is executed
-        val isFirstExecution = AppStatus.isFirstExecution
+        val isFirstExecution = AppStatus.isFirstExecution()
 
         if (isFirstExecution) {
             goOnboarding()
@@ -626,13 +626,13 @@ class RegisterActivity : RegisterAbstractActivity() {
 
     private fun trackPushNotificationsReceptionStatus() {
         val pushEnabled = UserDevice.arePushNotificationsEnabled(applicationContext)
-        AnalyticsManager.getInstance().trackPushNotificationsReceptionEnabled(pushEnabled)
+        AnalyticsManager.instance.trackPushNotificationsReceptionEnabled(pushEnabled)
     }
 
     private fun trackUserRegisteredSuccessfully() {
         val identificationType = AnalyticsManager.IdentificationType.DEFAULT
         val eventContext = mEventContext
-        AnalyticsManager.getInstance().trackRegisterEvent(identificationType, eventContext)
+        AnalyticsManager.instance.trackRegisterEvent(identificationType, eventContext)
     }
 
 
@@ -750,7 +750,7 @@ class RegisterActivity : RegisterAbstractActivity() {
 
     fun trackFacebookLoginSuccess() {
         val eventContext = AnalyticsManager.IdentificationContext.INTERACTION.label
-        AnalyticsManager.getInstance().trackLoginEvent(AnalyticsManager.IdentificationType.FACEBOOK, eventContext)
+        AnalyticsManager.instance.trackLoginEvent(AnalyticsManager.IdentificationType.FACEBOOK, eventContext)
     }
 
 

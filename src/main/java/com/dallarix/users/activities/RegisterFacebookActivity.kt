@@ -110,7 +110,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
         populationView = findViewById(R.id.population)
         // Suggestions start only once three characters have been typed.
         populationView?.threshold = 3
-        val project = Project.getProject()
+        val project = Project.project
         populationAutoCompleteAdapter = PopulationAutoCompleteAdapter(this, project.country)
         populationView?.setAdapter(populationAutoCompleteAdapter)
         populationView?.setLoadingIndicator(populationProgressView)
@@ -161,7 +161,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
         AnalyticsManager.instance.screenViewed(screen)
         // Subscribed here and disposed in onPause, so this screen reacts to bus events only
         // between resume and pause.
-        disposable = EventBus.events
+        disposable = EventBus.getEvents()
             ?.subscribe { event ->
                 when (event) {
                     is RegisterService.PopulationsEvent -> {
@@ -249,7 +249,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
     private fun goMain() {
         // On the first run the user goes to onboarding instead of main. Either way this activity
         // is finished.
-        if (AppStatus.isFirstExecution) {
+        if (AppStatus.isFirstExecution()) {
             goOnboarding()
         } else {
             val intent = Intent(this, MainActivity::class.java)

@@ -82,7 +82,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
 
         // Initialize the layout:
         mStartupLayout = findViewById(R.id.startup_layout)
-        setProgressBar(findViewById<ProgressBar>(R.id.request_progress))
+        progressBar = findViewById<ProgressBar>(R.id.request_progress)
 
         // Initialize the access button and its listener:
         (findViewById<View>(R.id.access_button) as Button?)?.setOnClickListener {
@@ -138,7 +138,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
                 // Login is canceled.
                 isFromFacebookExpiredToken = false
                 showProgress(false, mStartupLayout)
-                AnalyticsManager.getInstance().trackJavaEvent(AnalyticsManager.Event.FACEBOOK_SESSION_CANCELED)
+                AnalyticsManager.instance.trackJavaEvent(AnalyticsManager.Event.FACEBOOK_SESSION_CANCELED)
             }
 
             override fun onError(exception: FacebookException) {
@@ -234,7 +234,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
     override fun onResume() {
         super.onResume()
 
-        AnalyticsManager.getInstance().screenViewed(screen)
+        AnalyticsManager.instance.screenViewed(screen)
 
         disposable = EventBus.getEvents()?.subscribe { event: Any ->
             if (event is LoginService.LoadApiVersionInfoEvent) {
@@ -280,7 +280,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
     }
 
     private fun goMain() {
-        if (AppStatus.isFirstExecution) {
+        if (AppStatus.isFirstExecution()) {
             goOnboarding()
         } else {
             // Go to Main activity:
@@ -344,7 +344,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
         } else {
             ServiceGenerator.storeApiBaseUrlAndLocale(this, mProject)
             ApplicationController.getInstance()!!.updateTrackingConfiguration()
-            AnalyticsManager.getInstance().trackJavaEvent(AnalyticsManager.Event.INVITED)
+            AnalyticsManager.instance.trackJavaEvent(AnalyticsManager.Event.INVITED)
             goMain()
         }
 
@@ -443,14 +443,14 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
 
         if (mFBAccessToken != null && mFBAccessToken!!.isNotEmpty() && isFromFacebookExpiredToken) {
             saveFacebookCredentials()
-            AnalyticsManager.getInstance().trackJavaEvent(AnalyticsManager.Event.FACEBOOK_SESSION_RENEWED)
+            AnalyticsManager.instance.trackJavaEvent(AnalyticsManager.Event.FACEBOOK_SESSION_RENEWED)
         }
 
         if (CredentialsManager.getInstance().isSessionStored() && !isFromFacebookExpiredToken) {
             if (CredentialsManager.getInstance().areFacebookCredentialsStored()) {
-                AnalyticsManager.getInstance().trackAutologin(AnalyticsManager.IdentificationType.FACEBOOK)
+                AnalyticsManager.instance.trackAutologin(AnalyticsManager.IdentificationType.FACEBOOK)
             } else {
-                AnalyticsManager.getInstance().trackAutologin(AnalyticsManager.IdentificationType.DEFAULT)
+                AnalyticsManager.instance.trackAutologin(AnalyticsManager.IdentificationType.DEFAULT)
             }
         }
 
@@ -473,12 +473,12 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
 
     private fun trackPushNotificationsReceptionStatus() {
         val isReceptionEnabled = UserDevice.arePushNotificationsEnabled(applicationContext)
-        AnalyticsManager.getInstance().trackPushNotificationsReceptionEnabled(isReceptionEnabled)
+        AnalyticsManager.instance.trackPushNotificationsReceptionEnabled(isReceptionEnabled)
     }
 
     private fun trackFacebookLoginSuccess() {
         val identificationContext = AnalyticsManager.IdentificationContext.STARTUP.label
-        AnalyticsManager.getInstance().trackLoginEvent(AnalyticsManager.IdentificationType.FACEBOOK, identificationContext)
+        AnalyticsManager.instance.trackLoginEvent(AnalyticsManager.IdentificationType.FACEBOOK, identificationContext)
     }
 
     private fun showFacebookTokenExpiredAlert() {
@@ -492,7 +492,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
 
         dialog.show()
 
-        AnalyticsManager.getInstance().trackJavaEvent(AnalyticsManager.Event.FACEBOOK_SESSION_RENEWAL_SHOWN)
+        AnalyticsManager.instance.trackJavaEvent(AnalyticsManager.Event.FACEBOOK_SESSION_RENEWAL_SHOWN)
     }
 
     fun onLoginError(event: AbstractService.ErrorEvent) {
@@ -512,7 +512,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
                     val errorMessageDefault = getString(R.string.login_invalid_error_txt)
                     showErrorAlert(errorMessageDefault)
 
-                    AnalyticsManager.getInstance().trackAutoLoginError(errorCode.toString(), errorMessage)
+                    AnalyticsManager.instance.trackAutoLoginError(errorCode.toString(), errorMessage)
 
                     showProgress(false, mStartupLayout)
                 }
@@ -538,7 +538,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
                 val errorMessageDefault = getString(R.string.login_default_error_txt)
                 showErrorAlert(errorMessageDefault)
 
-                AnalyticsManager.getInstance().trackAutoLoginError(errorCode.toString(), errorMessage)
+                AnalyticsManager.instance.trackAutoLoginError(errorCode.toString(), errorMessage)
             }
         }
     }

@@ -44,7 +44,7 @@ class ValidateEmailActivity : AbstractActivity() {
             token = "${uri.getQueryParameter("token")}"
             wus = "${uri.getQueryParameter("wus")}"
         }
-        setProgressBar(findViewById(R.id.request_progress))
+        progressBar = findViewById(R.id.request_progress)
 
         checkView = findViewById(R.id.check_layout)
 
@@ -71,7 +71,7 @@ class ValidateEmailActivity : AbstractActivity() {
         AnalyticsManager.instance.screenViewed(screen)
         // This subscription is disposed in onPause, so the activity only reacts to events while it
         // is resumed.
-        disposable = EventBus.events?.subscribe {
+        disposable = EventBus.getEvents()?.subscribe {
             when (it) {
                 is SuccessEvent -> onEmailValidated(it)
                 is ErrorEvent -> onError(it)

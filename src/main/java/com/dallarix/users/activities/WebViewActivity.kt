@@ -231,7 +231,7 @@ class WebViewActivity : AbstractActivity() {
         CredentialsManager.getInstance().removeCredentials()
         CredentialsManager.getInstance().removeSessionToken()
         CredentialsManager.getInstance().removeUserId()
-        UserNotificationsManager.getInstance().removeLastNotificationId()
+        UserNotificationsManager.instance.removeLastNotificationId()
         ApplicationController.getInstance()!!.removeGoalAskRateApp()
 
         // Invalidate Menu

@@ -68,7 +68,7 @@ class LeadListAdapter(private val mContext: Context, private var items: ArrayLis
 
         val leadTypeValue = item?.meta?.type
         if (leadTypeValue == LeadMeta.LeadType.HELPER) {
-            companyName?.text = mContext.getString(R.string.helper_title) + " " + Project.getProject().appName
+            companyName?.text = mContext.getString(R.string.helper_title) + " " + Project.project.appName
             treatmentName?.visibility = View.GONE
             subtitle?.visibility = View.VISIBLE
             subtitle?.text = mContext.getString(R.string.helper_subtitle)
@@ -77,7 +77,7 @@ class LeadListAdapter(private val mContext: Context, private var items: ArrayLis
 
             // The helper row has no message count of its own. While unread it shows a fixed "1",
             // and its read state comes from the shared LeadsActivity flag.
-            if (LeadsActivity.isHelperMarkedAsRead) {
+            if (LeadsActivity.isHelperMarkedAsRead()) {
                 counterLayout?.visibility = View.GONE
                 turquoiseCircle?.visibility = View.GONE
                 count?.text = ""

@@ -6,10 +6,10 @@ import com.dallarix.users.ApplicationController
 
 object UserDefaults {
     /**
-     * Runs on first use of this object and throws if ApplicationController.instance is still null
+     * Runs on first use of this object and throws if ApplicationController.getInstance() is still null
      * then.
      */
-    private val userPreferences = ApplicationController.instance!!.getSharedPreferences()
+    private val userPreferences = ApplicationController.getInstance()!!.sharedPreferences
     /**
      * One editor is shared by all writes. Each apply updates memory at once and saves to disk in
      * the background.

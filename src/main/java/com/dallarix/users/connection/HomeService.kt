@@ -52,7 +52,7 @@ class HomeService : AbstractService() {
                         // Only a non-null profile replaces the cached one. The event below is
                         // still posted when it is null.
                         if (userProfile != null) {
-                            ApplicationController.instance!!.userProfile = userProfile
+                            ApplicationController.getInstance()!!.userProfile = userProfile
                         }
                         EventBus.post(UserProfileEvent(userProfile))
 

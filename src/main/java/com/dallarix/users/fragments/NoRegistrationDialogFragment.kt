@@ -79,7 +79,7 @@ class NoRegistrationDialogFragment : DialogFragment(), AdapterView.OnItemSelecte
         countriesSpinner = view.findViewById<View>(R.id.countries_spinner) as Spinner
 
         // Popular campo paises
-        val availableCountries = Country.getAvailableCountries()
+        val availableCountries = Country.availableCountries
 
         // Countries are matched by identity (===), so the project's country must be the same
         // instance as the list entry. Otherwise index 0 stays selected.
@@ -117,7 +117,7 @@ class NoRegistrationDialogFragment : DialogFragment(), AdapterView.OnItemSelecte
                 ServiceGenerator.storeApiBaseUrlAndLocale(context!!, project)
             }
             ApplicationController.getInstance()!!.updateTrackingConfiguration()
-            AnalyticsManager.getInstance().trackJavaEvent(AnalyticsManager.Event.INVITED)
+            AnalyticsManager.instance.trackJavaEvent(AnalyticsManager.Event.INVITED)
             // The host receives the chosen project before the dialog closes.
             noRegistrationDialogActivityContract.onPassDataRequested(project!!)
             dismiss()
@@ -131,7 +131,7 @@ class NoRegistrationDialogFragment : DialogFragment(), AdapterView.OnItemSelecte
             val i = Intent(context, WebViewActivity::class.java)
             val path = LegalAdvicePath.getPath(project?.id)
             // The URL is the project's domain followed by its legal path.
-            i.putExtra("url", project?.domain + path)
+            i.putExtra("url", project?.getDomain() + path)
             i.putExtra("title", legalTitle)
             startActivity(i)
             activity?.overridePendingTransition(

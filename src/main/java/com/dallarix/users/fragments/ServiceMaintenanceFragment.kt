@@ -58,7 +58,7 @@ class ServiceMaintenanceFragment : AbstractFragment() {
         super.onResume()
         // The screen view is logged on every resume, but only while the fragment is attached.
         if (context != null) {
-            AnalyticsManager.getInstance().screenViewed(screen)
+            AnalyticsManager.instance.screenViewed(screen)
         }
     }
 

@@ -156,11 +156,11 @@ class TreatmentBookmarksFragment : AbstractFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsManager.getInstance().screenViewed(screen)
+        AnalyticsManager.instance.screenViewed(screen)
 
         // A new subscription is made on every resume and disposed in onPause, so updates are
         // handled only while the fragment is in the foreground.
-        disposable = EventBus.events
+        disposable = EventBus.getEvents()
                 ?.subscribe({ event ->
                     // On receiving a new Event, see what it is and react upon it
                     when (event) {

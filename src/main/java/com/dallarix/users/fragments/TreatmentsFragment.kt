@@ -100,11 +100,11 @@ class TreatmentsFragment: AbstractFragment(), SearchView.OnQueryTextListener {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsManager.getInstance().screenViewed(screen)
+        AnalyticsManager.instance.screenViewed(screen)
 
         // Subscribed here and disposed in onPause, so update events only reach the fragment while
         // it is resumed.
-        disposable = EventBus.events?.subscribe{ event ->
+        disposable = EventBus.getEvents()?.subscribe{ event ->
             // update based on event type
             if (event is TreatmentsMainFragment.TreatmentsUpdateEvent) {
                 onUpdate(event)

@@ -56,7 +56,7 @@ class TreatmentsMainFragment : AbstractFragment() {
 
         mTabHost = mTabManager!!.handleCreateView(view)
 
-        setProgressBar(view.findViewById<ProgressBar>(R.id.request_progress))
+        progressBar = view.findViewById<ProgressBar>(R.id.request_progress)
 
         // Tabs are indexed in the order they are added. "favorite" must stay first and "all"
         // second to match TAB_BOOKMARKED_TREATMENTS (0) and TAB_ALL_TREATMENTS (1).
@@ -86,7 +86,7 @@ class TreatmentsMainFragment : AbstractFragment() {
 
         // Events are only handled between onResume and onPause. Responses that arrive while paused
         // are lost, which is why the treatments are fetched again on every resume.
-        disposable = EventBus.events?.subscribe { event ->
+        disposable = EventBus.getEvents()?.subscribe { event ->
             when (event) {
                 is TreatmentsService.TreatmentsEvent -> onTreatments(event)
                 is TreatmentsService.BookmarkedTreatmentsEvent -> onBookmarkedTreatments(event)
@@ -168,7 +168,7 @@ class TreatmentsMainFragment : AbstractFragment() {
 
 
     fun enableBookmark(treatmentId: Int) {
-        if (CredentialsManager.getInstance().isSessionStored) {
+        if (CredentialsManager.getInstance().isSessionStored()) {
             val token = CredentialsManager.getInstance().loadSessionToken()
             val userId = CredentialsManager.getInstance().loadUserId()
             // The id is kept so that removeBookmarkedTreatment and the replay in onLoginSuccess
@@ -238,7 +238,7 @@ class TreatmentsMainFragment : AbstractFragment() {
 
         // With a session, the progress bar stays visible until the favorites arrive and
         // onBookmarkedTreatments hides it. Without a session it is hidden here.
-        if (CredentialsManager.getInstance().isSessionStored) {
+        if (CredentialsManager.getInstance().isSessionStored()) {
             val token = CredentialsManager.getInstance().loadSessionToken()
             val userId = CredentialsManager.getInstance().loadUserId()
             TreatmentsService.getFavoriteTreatments(token, userId)
@@ -291,7 +291,7 @@ class TreatmentsMainFragment : AbstractFragment() {
                 removeBookmarkedTreatment(mBookmarkedList, mTreatmentId)
             }
 
-            AnalyticsManager.getInstance().trackTreatmentBookmarkChanged(
+            AnalyticsManager.instance.trackTreatmentBookmarkChanged(
                 event.isEnabled, treatmentName,
                 AnalyticsManager.BookmarkServiceContext.TREATMENTS
             )
@@ -343,7 +343,7 @@ class TreatmentsMainFragment : AbstractFragment() {
         // exists.
         mApiCall = event.call
 
-        if (CredentialsManager.getInstance().isUserLoggedFromRequest) {
+        if (CredentialsManager.getInstance().isUserLoggedFromRequest()) {
             val activity = activity as AppCompatActivity?
             if (activity is MainActivity) {
                 activity.goUserLost()
@@ -373,7 +373,7 @@ class TreatmentsMainFragment : AbstractFragment() {
     private fun trackPushNotificationsReceptionStatus() {
         val context = context
         val enabled = UserDevice.arePushNotificationsEnabled(context!!)
-        AnalyticsManager.getInstance().trackPushNotificationsReceptionEnabled(enabled)
+        AnalyticsManager.instance.trackPushNotificationsReceptionEnabled(enabled)
     }
 
 
@@ -553,12 +553,12 @@ class TreatmentsMainFragment : AbstractFragment() {
                     newTab.fragment = mManager.instantiate(className)
 
                     if (className == TreatmentsFragment::class.java.name) {
-                        (newTab.fragment as TreatmentsFragment).modulesList = mModulesList
-                        (newTab.fragment as TreatmentsFragment).treatmentsHashMap = mTreatmentsHashMap
-                        (newTab.fragment as TreatmentsFragment).bookmarksList = mBookmarkedList
-                        (newTab.fragment as TreatmentsFragment).treatmentsList = mTreatmentsList
+                        (newTab.fragment as TreatmentsFragment).setModulesList(mModulesList)
+                        (newTab.fragment as TreatmentsFragment).setTreatmentsHashMap(mTreatmentsHashMap)
+                        (newTab.fragment as TreatmentsFragment).setBookmarksList(mBookmarkedList)
+                        (newTab.fragment as TreatmentsFragment).setTreatmentsList(mTreatmentsList)
                     } else if (className == TreatmentBookmarksFragment::class.java.name) {
-                        (newTab.fragment as TreatmentBookmarksFragment).treatmentsList = mBookmarkedList
+                        (newTab.fragment as TreatmentBookmarksFragment).setTreatmentsList(mBookmarkedList)
                     }
 
                     ft.add(mContainerId, newTab.fragment!!, newTab.tag)

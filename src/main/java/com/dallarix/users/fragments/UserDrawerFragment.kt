@@ -91,7 +91,7 @@ class UserDrawerFragment : Fragment() {
         drawerListView = rootView.findViewById<View>(R.id.user_listview) as ListView
         // The header is chosen from the session stored when the view is created;
         // switchToLoggedView and switchToNotLoggedView change it later.
-        if (CredentialsManager.getInstance().isSessionStored) {
+        if (CredentialsManager.getInstance().isSessionStored()) {
             userLoggedHeader = inflater.inflate(
                 R.layout.header_user_logged_drawer,
                 drawerListView,
@@ -153,7 +153,7 @@ class UserDrawerFragment : Fragment() {
                 activity?.invalidateOptionsMenu() // calls onPrepareOptionsMenu()
                 // The toggle hears every drawer in the layout, so notifications are marked read
                 // only when this drawer closes and a session is stored.
-                if (drawerView == fragmentContainerView && CredentialsManager.getInstance().isSessionStored) {
+                if (drawerView == fragmentContainerView && CredentialsManager.getInstance().isSessionStored()) {
                     HomeService.readAllUserNotifications(CredentialsManager.getInstance().loadSessionToken())
                 }
             }

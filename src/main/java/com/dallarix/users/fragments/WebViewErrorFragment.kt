@@ -100,7 +100,7 @@ class WebViewErrorFragment : AbstractFragment() {
                 ERR_TIMED_OUT -> if (errorDescription != ERR_TIMED_OUT) {
                     Log.d(SCREEN_NAME, "Error: $errorDescription URL: $url")
                     // Null URL or description is sent as an empty string.
-                    AnalyticsManager.getInstance().trackWebviewError(url?:"", errorDescription?:"")
+                    AnalyticsManager.instance.trackWebviewError(url?:"", errorDescription?:"")
                 }
 
                 else -> {}

@@ -14,8 +14,8 @@ class FirebaseCloudMessagingService : FirebaseMessagingService() {
         super.onNewToken(token)
         // Each refreshed token replaces the stored one and also goes to uninstall tracking. The
         // log reads it back from storage.
-        ServiceLocator.instance.device.pushNotificationsToken = token
-        ServiceLocator.instance.analytics.updateUninstallsTracking(token)
-        Log.d("YNS", "√ Stored Push Notifications token = ${ServiceLocator.instance.device.pushNotificationsToken}")
+        ServiceLocator.getInstance().device.setPushNotificationsToken(token)
+        ServiceLocator.getInstance().analytics.updateUninstallsTracking(token)
+        Log.d("YNS", "√ Stored Push Notifications token = ${ServiceLocator.getInstance().device.getPushNotificationsToken()}")
     }
 }

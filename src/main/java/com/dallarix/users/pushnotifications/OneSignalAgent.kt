@@ -146,10 +146,10 @@ class OneSignalAgent(
         // that notification.
         return try {
             PushNotificationFactory.createPushNotification(
-                id = osNotification.payload.notificationID,
+                pushNotificationId = osNotification.payload.notificationID,
                 title = osNotification.payload.title,
-                content = osNotification.payload.body,
-                payloadJSONObject = osNotification.payload.additionalData.toString()
+                message = osNotification.payload.body,
+                customData = osNotification.payload.additionalData.toString()
             )
         } catch (exception: Exception) {
             Log.e("YNS", "ONE SIGNAL Cannot read push notification: ${exception.message}. \n Payload: ${osNotification.payload}")

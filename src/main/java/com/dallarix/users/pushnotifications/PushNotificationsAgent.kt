@@ -86,7 +86,7 @@ class PushNotificationsAgent(
         this.pushNotificationsProvider.disablePushNotifications()
     }
 
-    override fun providedRGPDConsent(deviceIdentifier: String) {
+    override fun providedRGPDConsent(deviceIdentifier: String?) {
         Log.i("YNS", "Provided RGPD Consent")
         // registerPushNotifications sets all five values together, so any null means it has not
         // been called yet.

@@ -64,16 +64,16 @@ class PushNotificationsService {
             val request = PushNotificationsRegisterRequest(
                 PushNotificationsRegisterRequestBody(
                     correlationId = correlationId,
-                    externalDeviceIdentifier = externalDeviceIdentifier,
-                    userIdentifier = externalUserIdentifier,
+                    externalDeviceId = externalDeviceIdentifier,
+                    externalUserId = externalUserIdentifier,
                     pushToken = pushNotificationsToken,
-                    platform = Integer.parseInt("2"),
-                    deviceSDK = deviceUUID
+                    devicePlatform = Integer.parseInt("2"),
+                    deviceUuid = deviceUUID
                 )
             )
 
             service
-                .registerDeviceForPushNotifications(apiKeyAuthorization = ApiInterface.authorizationPrefix + session, userIdentifier = userIdentifier, request = request)
+                .registerDeviceForPushNotifications(sessionToken = ApiInterface.authorizationPrefix + session, userId = userIdentifier, bodyData = request)
                 .enqueue(object : Callback<PushNotificationsRegisterResponse> {
                     override fun onResponse(
                         call: Call<PushNotificationsRegisterResponse>,
