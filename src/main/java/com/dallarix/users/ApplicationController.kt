@@ -11,6 +11,8 @@ import android.net.Uri
 
 import androidx.preference.PreferenceManager
 
+import com.facebook.FacebookSdk
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dallarix.users.model.Country
 import com.dallarix.users.model.Lead
@@ -45,6 +47,11 @@ class ApplicationController : Application() {
 
     override fun onCreate() {
         super.onCreate()
+
+        // Their init providers run first on a device; where none ran (a host without providers)
+        // both SDKs need this before their first use. Each returns at once when already done.
+        FirebaseApp.initializeApp(this)
+        FacebookSdk.sdkInitialize(this)
 
         if (!BuildConfig.DEBUG_BUILD)
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
