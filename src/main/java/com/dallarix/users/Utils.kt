@@ -103,7 +103,7 @@ object Utils {
             circularScaledImage.minimumWidth,
             circularScaledImage.minimumHeight
         ).toFloat() / 2.0f
-        circularScaledImage.isAntiAlias = true
+        circularScaledImage.setAntiAlias(true)
 
         return circularScaledImage
     }

@@ -120,7 +120,7 @@ class LeadsActivity : AbstractActivity() {
 
         noResultsView = findViewById<View>(R.id.no_results) as LinearLayout
         val progressBar = findViewById<ProgressBar>(R.id.request_progress)
-        progressBar = progressBar
+        this.progressBar = progressBar
     }
 
     private fun getLeads() {

@@ -611,6 +611,6 @@ class LoginActivity : AbstractActivity() {
     companion object {
         private val screen = Screen.LOGIN
         private val screenName: String = screen.label
-        private val URL_PATH = "profile/login"
+        val URL_PATH = "profile/login"
     }
 }

@@ -344,6 +344,6 @@ class PasswordChangeActivity : AbstractActivity() {
         private val screen = AnalyticsManager.Screen.PASSWORD_CHANGE
         private val screenName = screen.label
 
-        private const val URL_PATH = "profile/password_change"
+        const val URL_PATH = "profile/password_change"
     }
 }

@@ -140,7 +140,7 @@ class PasswordResetActivity : AbstractActivity() {
         // Here are the references
         emailFormView = findViewById(R.id.email_form)
         // Get the countries
-        val countryList: List<Country> =
+        val countryList: ArrayList<Country> =
             Country.availableCountries
         val spinnerArrayAdapter = CountrySpinnerAdapter(
             this,
@@ -357,6 +357,6 @@ class PasswordResetActivity : AbstractActivity() {
         private val screenName: String? = screen.label
 
         // URL path
-        private val URL_PATH: String = "profile/password_recover"
+        val URL_PATH: String = "profile/password_recover"
     }
 }

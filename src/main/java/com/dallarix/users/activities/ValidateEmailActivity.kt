@@ -121,6 +121,6 @@ class ValidateEmailActivity : AbstractActivity() {
     companion object {
         private val screen = AnalyticsManager.Screen.VALIDATE_EMAIL
         private val screenName = screen.label
-        private const val URL_PATH = "profile/validate_email"
+        const val URL_PATH = "profile/validate_email"
     }
 }

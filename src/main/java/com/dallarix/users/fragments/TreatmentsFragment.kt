@@ -121,7 +121,7 @@ class TreatmentsFragment: AbstractFragment(), SearchView.OnQueryTextListener {
     override fun onQueryTextChange(newText: String): Boolean {
         // Refilters the search results on every keystroke; returning true marks the change as
         // handled.
-        mTreatmentSearchAdapter?.filter.filter(newText);
+        mTreatmentSearchAdapter?.filter?.filter(newText);
         return true
     }
 

@@ -184,7 +184,7 @@ class CredentialsManager {
      * @return sessionToken
      */
     @Synchronized
-    fun loadSessionToken(): String? {
+    fun loadSessionToken(): String {
         val sharedPreferences = ApplicationController.getInstance()!!.sharedPreferences
         return sharedPreferences?.getString(STORE_SESSION_TOKEN, "").toString()
     }
@@ -222,7 +222,7 @@ class CredentialsManager {
      * @return userId
      */
     @Synchronized
-    fun loadUserId(): String? {
+    fun loadUserId(): String {
         val sharedPreferences = ApplicationController.getInstance()!!.sharedPreferences
         // If nothing was stored, this returns the "" default.
         return sharedPreferences?.getString(STORE_USER_ID, "").toString()
