@@ -269,6 +269,11 @@ class LoginActivity : AbstractActivity() {
                 is UserExistsEvent -> onUserExists(event)
                 is UserNotExistsEvent -> onUserNotExists(event)
                 is FailureEvent -> onFailure(event)
+                // LoginService posts a maintenance 503 as this event, not as an ErrorEvent.
+                is LoginService.MaintenanceEvent -> {
+                    showProgress(false, mLoginFormView)
+                    showErrorAlert(getString(R.string.service_maintenance_error_ttl), getString(R.string.service_maintenance_error_txt))
+                }
             }
         }
     }
