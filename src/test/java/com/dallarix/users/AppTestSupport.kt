@@ -1,12 +1,19 @@
 package com.dallarix.users
 
+import android.app.Activity
+import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Looper
 import androidx.preference.PreferenceManager
+import com.dallarix.users.config.UserDefaults
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.FirebaseApp
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.ApiStubServer
 
 /**
@@ -23,8 +30,13 @@ abstract class AppTestSupport {
         System.setProperty("users.api.url", server.baseUrl)
     }
 
+    // Screens still shown: paused at the end, as EventBus is one subject for the whole JVM and a
+    // screen left subscribed would take the next test's events.
+    private val shown = mutableListOf<ActivityController<*>>()
+
     @After
     fun stopServer() {
+        shown.forEach { it.pause() }
         server.stop()
         System.clearProperty("users.api.url")
         FirebaseApp.clearInstancesForTest()
@@ -41,5 +53,29 @@ abstract class AppTestSupport {
             if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
             Thread.sleep(20)
         }
+    }
+
+    /** Creates, starts and resumes the activity, as Android does when it is opened. */
+    fun <T : Activity> show(activity: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(activity, intent).setup().also { shown.add(it) }
+
+    /** Opens the screen that `from` started last (it must be `to`); `from` is paused, as Android does. */
+    fun <T : Activity> follow(from: ActivityController<*>, to: Class<T>): ActivityController<T> {
+        val intent = shadowOf(from.get()).nextStartedActivity
+        assertEquals(to.name, intent?.component?.className)
+        from.pause()
+        shown.remove(from)
+        return show(to, intent)
+    }
+
+    /**
+     * Makes this start the app's first (AppStatus) or a later one. UserDefaults, a singleton, keeps
+     * the preferences of the first test's Application, so the flag outlives a test.
+     */
+    fun firstRun(first: Boolean) {
+        val field = UserDefaults::class.java.getDeclaredField("userPreferences").apply { isAccessible = true }
+        val editor = (field.get(UserDefaults) as SharedPreferences).edit()
+        if (first) editor.remove(UserDefaults.Keys.firstExecution) else editor.putBoolean(UserDefaults.Keys.firstExecution, false)
+        editor.commit()
     }
 }
