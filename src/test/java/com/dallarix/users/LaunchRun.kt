@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.dallarix.users.activities.StartupActivity
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -24,7 +23,7 @@ class LaunchRun : AppTestSupport() {
     @Test
     fun launch() {
         println("API server replacement on ${server.baseUrl}")
-        val activity = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
+        val activity = show(StartupActivity::class.java).get()
         waitUntil { true }
         val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)

@@ -6,7 +6,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -14,7 +13,7 @@ class StartupTest : AppTestSupport() {
 
     @Test
     fun firstStartOffersAccessRegisterFacebookAndGuest() {
-        val activity = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
+        val activity = show(StartupActivity::class.java).get()
         assertTrue(ApplicationController.getInstance() != null)
         for (id in listOf(R.id.access_button, R.id.register_button, R.id.access_fb_button, R.id.no_register_button))
             assertEquals(View.VISIBLE, activity.findViewById<View>(id).visibility)
