@@ -58,7 +58,7 @@ class LeadActivity : AbstractActivity() {
 
     private var isResumingFromChild: Boolean = false
 
-    private val apiCall = API_CALL
+    private var apiCall = API_CALL
 
     private var sendButton: ImageButton? = null
     private var answerProgress: ProgressBar? = null
@@ -671,6 +671,7 @@ class LeadActivity : AbstractActivity() {
         // which does a Facebook login or a salt request. onSaltLoaded then logs in, and
         // onLoginSuccess retries the call. A user logged from a request is sent to the
         // lost-session screen instead.
+        apiCall = event.call
         if (CredentialsManager.getInstance().isUserLoggedFromRequest()) {
             goUserLost()
         } else {
@@ -728,8 +729,8 @@ class LeadActivity : AbstractActivity() {
         val sessionToken = session
 
         if (leadId != null && sessionToken != null) {
-            // apiCall is the fixed API_CALL, so after an automatic re-login this retries the
-            // answers fetch.
+            // apiCall is the call that got the 401/403, so after an automatic re-login this
+            // repeats it (an answer is sent with the text still in the box).
             when (apiCall) {
                 LeadService.ApiCall.GET_LEAD_ANSWERS -> LeadService.getLeadAnswers(sessionToken, leadId)
                 LeadService.ApiCall.SET_LEAD_ANSWER -> LeadService.setLeadAnswer(sessionToken, leadId, responseEditText?.text.toString())
