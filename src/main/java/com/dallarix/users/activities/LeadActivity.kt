@@ -476,9 +476,8 @@ class LeadActivity : AbstractActivity() {
 
             val sessionToken = CredentialsManager.getInstance().loadSessionToken()
             LeadService.getLeadAnswers(sessionToken, leadId)
-
-            isResumingFromChild = false
         }
+        isResumingFromChild = false
     }
 
     override fun onPause() {

@@ -137,8 +137,8 @@ class LeadsActivity : AbstractActivity() {
         if (!isResumingFromChild) {
             showProgress(true, swipeRefreshLayout)
             getLeads()
-            isResumingFromChild = false
         }
+        isResumingFromChild = false
 
         // Events are handled only while resumed. onPause disposes this subscription, and each
         // onResume creates a new one.
