@@ -185,7 +185,9 @@ class LeadsActivity : AbstractActivity() {
             // We check if there are leads pending to read
             if (pending != null && (pending > 0)) {
                 totalPendingToRead -= pending
-                updateMessagesPedingToRead(totalPendingToRead)
+                // The count holds the unread helper already, and updateMessagesPedingToRead adds
+                // it again: it is taken off here.
+                updateMessagesPedingToRead(totalPendingToRead - if (isHelperMarkedAsRead()) 0 else 1)
                 // Zeroed locally so that opening the same lead again does not subtract its unread
                 // messages a second time.
                 lead.relationships?.answer?.meta?.pendingToReadByUser = 0
