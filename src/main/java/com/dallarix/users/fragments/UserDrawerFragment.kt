@@ -2,6 +2,7 @@ package com.dallarix.users.fragments
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -21,6 +22,7 @@ import androidx.fragment.app.Fragment
 import com.dallarix.users.ImageCircleTransform
 import com.dallarix.users.R
 import com.dallarix.users.Utils
+import com.dallarix.users.activities.CountryChangeActivity
 import com.dallarix.users.activities.MainActivity
 import com.dallarix.users.adapters.UserNotLoggedDrawerAdapter
 import com.dallarix.users.adapters.UserNotificationsAdapter
@@ -136,6 +138,16 @@ class UserDrawerFragment : Fragment() {
         activity?.closeUserDrawer()
     }
 
+    /**
+     * The header's "more" button, in both headers, opens the country choice. That screen starts
+     * the main screen again however it closes, so this one ends.
+     */
+    private fun goCountryChange() {
+        val activity = activity ?: return
+        activity.startActivity(Intent(activity, CountryChangeActivity::class.java))
+        activity.finish()
+    }
+
     fun setUp(fragmentView: View, drawerLayout: DrawerLayout) {
         fragmentContainerView = fragmentView
         this.drawerLayout = drawerLayout
@@ -233,6 +245,7 @@ class UserDrawerFragment : Fragment() {
         }
         userLoggedHeader?.findViewById<LinearLayout>(R.id.user_notifications_layout)
             ?.setOnClickListener { goNotifications() }
+        userLoggedHeader?.findViewById<View>(R.id.user_more_button)?.setOnClickListener { goCountryChange() }
         drawerListView?.dividerHeight = 0
     }
 
@@ -244,6 +257,7 @@ class UserDrawerFragment : Fragment() {
                 getString(R.string.startup_fb_access_btn)
             )
         )
+        userNotLoggedHeader?.findViewById<View>(R.id.user_more_button)?.setOnClickListener { goCountryChange() }
         drawerListView?.adapter = adapter
         drawerListView?.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
