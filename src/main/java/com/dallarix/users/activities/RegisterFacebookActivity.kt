@@ -174,7 +174,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
                         Unit
                     }
 
-                    is AbstractService.ErrorEvent -> {
+                    is RegisterService.RegistrationErrorEvent -> {
                         onRegisterError(event)
                         Unit
                     }
@@ -301,7 +301,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
         AnalyticsManager.instance.trackRegisterEvent(AnalyticsManager.IdentificationType.FACEBOOK, eventContext)
     }
 
-    fun onRegisterError(event: AbstractService.ErrorEvent) {
+    fun onRegisterError(event: RegisterService.RegistrationErrorEvent) {
         val statusCode = event.errorCode
         val statusDescription = event.errorMessage
         when (statusCode) {
