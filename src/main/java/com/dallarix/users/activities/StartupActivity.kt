@@ -49,6 +49,8 @@ import com.dallarix.users.tracking.AnalyticsManager
 
 import io.reactivex.rxjava3.disposables.Disposable
 
+import okhttp3.Headers
+
 import java.net.HttpURLConnection
 import java.util.Arrays
 
@@ -251,6 +253,9 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
                 onLoginSuccess(event)
             } else if (event is AbstractService.ErrorEvent) {
                 onLoginError(event)
+            } else if (event is LoginService.LoginServiceErrorEvent && event.apiCall == LoginService.ApiCall.FACEBOOK_LOGIN) {
+                // facebookLogin reports a refused token with this event, not with ErrorEvent.
+                onLoginError(AbstractService.ErrorEvent(event.errorCode, event.errorMessage ?: "", Headers.of()))
             } else if (event is AbstractService.FailureEvent) {
                 onFailure(event)
             }
