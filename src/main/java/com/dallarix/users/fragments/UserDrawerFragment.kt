@@ -174,7 +174,7 @@ class UserDrawerFragment : Fragment() {
         drawerListView?.adapter = userNotificationsDrawerAdapter
         drawerListView?.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
-                if (notifications == null || (notifications.size <= position)) {
+                if (notifications == null || (notifications.size < position)) {
                     try {
                         val nManager =
                             requireActivity().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
