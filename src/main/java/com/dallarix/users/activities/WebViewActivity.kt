@@ -85,7 +85,7 @@ class WebViewActivity : AbstractActivity() {
             .replace(
                 R.id.fragment_container,
                 WebViewFragment.newInstance(baseUrl, fullUrl),
-                TAG_FRAGMENT_WEBVIEW_EXTERNAL
+                "TAG_FRAGMENT_WEBVIEW"
             )
             .commitAllowingStateLoss()
     }
@@ -196,7 +196,7 @@ class WebViewActivity : AbstractActivity() {
     }
 
     /**
-     * Only fragments added here carry the tag that loginDone and onActivityResult look up.
+     * Tagged as the first page in onCreate, so that loginDone and onActivityResult find it.
      */
     fun replaceWithWebViewFragment(path: String?) {
         removeAllPreviousFragments()
@@ -260,9 +260,5 @@ class WebViewActivity : AbstractActivity() {
                 fragment.onActivityResult(requestCode, resultCode, data)
             }
         }
-    }
-
-    companion object {
-        private const val TAG_FRAGMENT_WEBVIEW_EXTERNAL = "TAG_FRAGMENT_WEBVIEW_EXTERNAL"
     }
 }
