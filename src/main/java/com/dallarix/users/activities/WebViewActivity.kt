@@ -145,7 +145,7 @@ class WebViewActivity : AbstractActivity() {
                 // There are no request codes
                 val data: Intent? = result.data
                 data?.let {
-                    val value = it.toString()
+                    val value = it.data?.toString()
                     loginDone(value)
                 }
             }
