@@ -159,7 +159,11 @@ class MainActivity : AbstractActivity(), UserDrawerFragment.UserDrawerCallbacks 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        // closeSession comes after a country change: the screen is built again in the new
+        // country's language and site, as AbstractActivity restarts a screen after one.
+        val countryChanged = intent.getBooleanExtra("closeSession", false)
         handleExtras(intent)
+        if (countryChanged) recreate()
     }
 
     override fun onResume() {
