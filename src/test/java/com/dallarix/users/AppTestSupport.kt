@@ -2,6 +2,9 @@ package com.dallarix.users
 
 import android.os.Looper
 import androidx.preference.PreferenceManager
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.FirebaseApp
 import org.junit.After
@@ -21,6 +24,16 @@ abstract class AppTestSupport {
     fun startServer() {
         server = ApiStubServer().start()
         System.setProperty("users.api.url", server.baseUrl)
+    }
+
+    /**
+     * Robolectric leaves a test's activities resumed: paused here, so that their subscriptions to
+     * the app's static EventBus end with the test instead of answering the next test's events.
+     */
+    @After
+    fun pauseActivities() {
+        for (activity in ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity)
     }
 
     @After
