@@ -5,6 +5,9 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
 import androidx.preference.PreferenceManager
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.dallarix.users.config.UserDefaults
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -30,13 +33,18 @@ abstract class AppTestSupport {
         System.setProperty("users.api.url", server.baseUrl)
     }
 
-    // Screens still shown: paused at the end, as EventBus is one subject for the whole JVM and a
-    // screen left subscribed would take the next test's events.
-    private val shown = mutableListOf<ActivityController<*>>()
+    /**
+     * Robolectric leaves a test's activities resumed: paused here, so that their subscriptions to
+     * the app's static EventBus end with the test instead of answering the next test's events.
+     */
+    @After
+    fun pauseActivities() {
+        for (activity in ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity)
+    }
 
     @After
     fun stopServer() {
-        shown.forEach { it.pause() }
         server.stop()
         System.clearProperty("users.api.url")
         FirebaseApp.clearInstancesForTest()
@@ -61,14 +69,13 @@ abstract class AppTestSupport {
 
     /** Creates, starts and resumes the activity, as Android does when it is opened. */
     fun <T : Activity> show(activity: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(activity, intent).setup().also { shown.add(it) }
+        Robolectric.buildActivity(activity, intent).setup()
 
     /** Opens the screen that `from` started last (it must be `to`); `from` is paused, as Android does. */
     fun <T : Activity> follow(from: ActivityController<*>, to: Class<T>): ActivityController<T> {
         val intent = shadowOf(from.get()).nextStartedActivity
         assertEquals(to.name, intent?.component?.className)
         from.pause()
-        shown.remove(from)
         return show(to, intent)
     }
 
