@@ -63,13 +63,20 @@ class SignInTest : AppTestSupport() {
     }
 
     @Test
-    fun autoLoginWithUnsupportedVersionShowsAlert() {
+    fun autoLoginWithUnsupportedVersionOrInMaintenanceShowsAlert() {
         server.clientCompliance = "4"
         storeSignedInUser()
         val startup = show(StartupActivity::class.java)
         waitUntil { alertMessage() == app.getString(R.string.unsupported_version_error_txt) }
         assertNull(shadowOf(startup.get()).nextStartedActivity)
         assertFalse(credentials.isSessionStored())
+        startup.pause()
+
+        server.clientCompliance = "0"
+        server.maintenance = true
+        val again = show(StartupActivity::class.java)
+        waitUntil { alertMessage() == app.getString(R.string.service_maintenance_error_txt) }
+        assertNull(shadowOf(again.get()).nextStartedActivity)
     }
 
     private fun openLogin(): ActivityController<LoginActivity> {

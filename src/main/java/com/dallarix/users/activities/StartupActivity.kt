@@ -256,6 +256,10 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
             } else if (event is LoginService.LoginServiceErrorEvent && event.apiCall == LoginService.ApiCall.FACEBOOK_LOGIN) {
                 // facebookLogin reports a refused token with this event, not with ErrorEvent.
                 onLoginError(AbstractService.ErrorEvent(event.errorCode, event.errorMessage ?: "", Headers.of()))
+            } else if (event is LoginService.MaintenanceEvent) {
+                // LoginService posts a maintenance 503 as this event, not as an ErrorEvent.
+                showProgress(false, mStartupLayout)
+                showErrorAlert(getString(R.string.service_maintenance_error_ttl), getString(R.string.service_maintenance_error_txt))
             } else if (event is AbstractService.FailureEvent) {
                 onFailure(event)
             }
