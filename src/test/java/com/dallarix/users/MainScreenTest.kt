@@ -184,8 +184,8 @@ class MainScreenTest : AppTestSupport() {
         assertEquals(server.baseUrl + "/tratamientos/acido-hialuronico", shadowOf(webView(main)).lastLoadedUrl)
     }
 
-    @Test
-    fun j13_bookmarkAndUnbookmark() {
+    // A signed-in user's main screen with the "all" tab's Corporal module open.
+    private fun startMainAtCorporal(): MainActivity {
         val main = startMain(user)
         // With bookmarks the favourites tab comes first; the user goes to "all".
         waitUntil { shown(main, "Botox") != null }
@@ -194,6 +194,12 @@ class MainScreenTest : AppTestSupport() {
         waitUntil { shown(main, "Corporal") != null }
         main.findViewById<ExpandableListView>(R.id.treatments_expandable_list).expandGroup(1)
         waitUntil { shown(main, "Abdominoplastia") != null }
+        return main
+    }
+
+    @Test
+    fun j13_bookmarkAndUnbookmark() {
+        val main = startMainAtCorporal()
 
         star(shown(main, "Abdominoplastia")!!).performClick()
         waitUntil { server.store.bookmarks["42"] == setOf("10", "12", "13") }
@@ -417,12 +423,7 @@ class MainScreenTest : AppTestSupport() {
 
     @Test
     fun bookmarkAfterTheSessionExpiredLogsInAgainAndRepeats() {
-        val main = startMain(user)
-        waitUntil { shown(main, "Botox") != null }
-        main.findViewById<TabHost>(android.R.id.tabhost).setCurrentTabByTag("all")
-        waitUntil { shown(main, "Corporal") != null }
-        main.findViewById<ExpandableListView>(R.id.treatments_expandable_list).expandGroup(1)
-        waitUntil { shown(main, "Abdominoplastia") != null }
+        val main = startMainAtCorporal()
         val expired = CredentialsManager.getInstance().loadSessionToken()
         server.store.sessions.clear()
 
