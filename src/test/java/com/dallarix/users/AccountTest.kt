@@ -11,6 +11,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Spinner
+import com.dallarix.users.activities.LeadUserLostSessionActivity
 import com.dallarix.users.activities.LoginActivity
 import com.dallarix.users.activities.MainActivity
 import com.dallarix.users.activities.PasswordChangeActivity
@@ -218,6 +219,34 @@ class AccountTest : AppTestSupport() {
         assertEquals("42", server.store.sessions[credentials.loadSessionToken()])
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         follow(change, MainActivity::class.java)
+    }
+
+    @Test
+    fun aUserCreatedByARequestIsLoggedInWithTheNewPasswordAndLeavesTheLostSessionScreen() {
+        // As a page's web interface stores the user a request created; the server ended its session.
+        val credentials = CredentialsManager.getInstance()
+        credentials.storeCredentials(Credentials("user@example.com", ""))
+        credentials.storeSessionToken("ended-session")
+        credentials.storeUserId("42")
+        val lost = show(LeadUserLostSessionActivity::class.java, Intent().putExtra("script", "loggedIn()"))
+        lost.get().findViewById<View>(R.id.reset_password_button).performClick()
+        waitUntil { server.outbox.isNotEmpty() }
+        lost.pause()
+
+        val change = show(PasswordChangeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(server.outbox.single())))
+        val activity = change.get()
+        activity.findViewById<EditText>(R.id.password).setText("n3wSecret")
+        activity.findViewById<EditText>(R.id.confirm_password).setText("n3wSecret")
+        activity.findViewById<View>(R.id.password_change_button).performClick()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("n3wSecret", credentials.loadCredentials().password)
+        assertEquals("42", server.store.sessions[credentials.loadSessionToken()])
+
+        // Back on the lost-session screen, which hands the login and the script to its caller.
+        change.pause()
+        lost.resume()
+        assertEquals(Activity.RESULT_OK, shadowOf(lost.get()).resultCode)
+        assertEquals("loggedIn()", shadowOf(lost.get()).resultIntent.dataString)
     }
 
     @Test

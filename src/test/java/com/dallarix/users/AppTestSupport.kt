@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
 import androidx.preference.PreferenceManager
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import com.dallarix.users.config.UserDefaults
+import com.dallarix.users.fragments.WebViewFragment
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -18,6 +21,7 @@ import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.ApiStubServer
+import kotlin.concurrent.thread
 
 /**
  * Base of the app's tests: the API server replacement runs on a free port and the app's
@@ -65,6 +69,16 @@ abstract class AppTestSupport {
             if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Calls the app's web interface as a page's script does: by the name it is registered under,
+     * reaching only its @JavascriptInterface methods, on a thread of the web view's.
+     */
+    fun callFromPage(web: WebView, method: String, vararg args: String) {
+        val target = shadowOf(web).getJavascriptInterface(WebViewFragment.JAVASCRIPT_INTERFACE)
+        val exposed = target.javaClass.methods.single { it.name == method && it.isAnnotationPresent(JavascriptInterface::class.java) }
+        thread { exposed.invoke(target, *args) }.join()
     }
 
     /** Creates, starts and resumes the activity, as Android does when it is opened. */

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -228,18 +229,24 @@ class LeadsTest : AppTestSupport() {
     }
 
     @Test
-    fun aUserStoredFromARequestGetsTheLostSessionScreen() {
-        // Stored from a request on the site: the e-mail without a password, and a session the
-        // server has ended.
-        CredentialsManager.getInstance().storeCredentials(Credentials("user@example.com", ""))
-        CredentialsManager.getInstance().storeSessionToken("ended-session")
-        CredentialsManager.getInstance().storeUserId("42")
+    fun aUserCreatedByARequestOnAPageGetsTheLostSessionScreen() {
+        // A request sent from a page of the site created the user, whose session the server has
+        // ended since.
+        val main = startApp()
+        main.get().findViewById<View>(R.id.navigation_doctors).performClick()
+        waitUntil { main.get().findViewById<WebView>(R.id.webview) != null }
+        callFromPage(main.get().findViewById(R.id.webview), "userCreatedByRequest", "user@example.com", "ended-session", "42")
 
-        val leads = openLeads(startApp()).get()
+        val leads = openLeads(main).get()
         waitUntil { shadowOf(leads).peekNextStartedActivityForResult() != null }
         val lost = shadowOf(leads).nextStartedActivityForResult
         assertEquals(LeadUserLostSessionActivity::class.java.name, lost.intent.component?.className)
         assertEquals(103, lost.requestCode)
+
+        // Going on as a guest ends the session and leaves the leads.
+        shadowOf(leads).receiveResult(lost.intent, Activity.RESULT_CANCELED, Intent())
+        assertFalse(CredentialsManager.getInstance().isSessionStored())
+        assertTrue(leads.isFinishing)
     }
 
     @Test

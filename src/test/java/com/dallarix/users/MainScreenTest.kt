@@ -310,27 +310,31 @@ class MainScreenTest : AppTestSupport() {
 
     @Test
     fun j23_rateAppPrompt() {
-        // A goal stored (no line of the app stores one yet: ApplicationController's call).
-        val app = ApplicationController.getInstance()!!
-        app.storeGoalAskRateApp()
-        startMain()
+        // A page of the site reports its goal reached; the main screen asks on its next resume.
+        val main = startMain()
+        main.findViewById<View>(R.id.navigation_doctors).performClick()
+        waitUntil { webView(main) != null }
+        fun goal() {
+            callFromPage(webView(main), "goalReached")
+            mainController.pause().resume()
+        }
         fun prompt() = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
+        assertNull(prompt())
+        goal()
         assertEquals("Do you like the app?", shadowOf(prompt()).title)
 
         // "Later" stores nothing: the next goal asks again.
         prompt()!!.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         waitUntil { prompt() == null }
         assertFalse(preferences.getBoolean(ApplicationController.STORE_DONT_ASK_RATE_APP, false))
-        app.storeGoalAskRateApp()
-        mainController.pause().resume()
+        goal()
         assertNotNull(prompt())
 
         // "Rate now" opens the store and is not asked again.
         prompt()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals(Uri.parse("market://details?id=com.dallarix.users"), next().data)
         assertTrue(preferences.getBoolean(ApplicationController.STORE_DONT_ASK_RATE_APP, false))
-        app.storeGoalAskRateApp()
-        mainController.pause().resume()
+        goal()
         assertNull(prompt())
 
         // "Do not ask again" stores the same (the goal is still there).
@@ -452,14 +456,18 @@ class MainScreenTest : AppTestSupport() {
         assertNotNull(shown(main.findViewById<View>(R.id.user_drawer), "Log in"))
     }
 
-    @Test
-    fun loginFromAPageReloadsItAfterwards() {
+    // The main screen's doctors page and a page in its own screen.
+    private fun pages(): List<Activity> {
         val main = startMain()
         main.findViewById<View>(R.id.navigation_doctors).performClick()
         waitUntil { webView(main) != null }
-        val pages = listOf(main, Robolectric.buildActivity(WebViewActivity::class.java,
+        return listOf(main, Robolectric.buildActivity(WebViewActivity::class.java,
             Intent(main, WebViewActivity::class.java).putExtra("url", server.baseUrl + "/centros")).setup().get())
-        for (page in pages) {
+    }
+
+    @Test
+    fun loginFromAPageReloadsItOrRunsItsScriptAfterwards() {
+        for (page in pages()) {
             val web = webView(page)
             // The user went on to another page, then followed its login link.
             shadowOf(web).webViewClient.onPageStarted(web, server.baseUrl + "/centros?page=2", null)
@@ -469,6 +477,26 @@ class MainScreenTest : AppTestSupport() {
             // Registration (or login from it) done, as RegisterActivity answers a page.
             shadowOf(page).receiveResult(register, Activity.RESULT_OK, Intent().setData(Uri.parse("")))
             waitUntil { shadowOf(web).lastLoadedUrl == server.baseUrl + "/centros?page=2" }
+
+            // The page's script asks for the login, with a script to run once it is done.
+            callFromPage(web, "login", "loggedIn()")
+            val withScript = next()
+            assertEquals("loggedIn()", withScript.getStringExtra("script"))
+            shadowOf(page).receiveResult(withScript, Activity.RESULT_OK, Intent().setData(Uri.parse("loggedIn()")))
+            waitUntil { shadowOf(web).lastEvaluatedJavascript == "loggedIn()" }
+        }
+    }
+
+    @Test
+    fun aUserCreatedByARequestOnAPageGoesOnAsAGuestFromTheLostSessionScreen() {
+        for (page in pages()) {
+            callFromPage(webView(page), "userCreatedByRequest", "user@example.com", "ended-session", "42")
+            assertTrue(CredentialsManager.getInstance().isUserLoggedFromRequest())
+            callFromPage(webView(page), "login", "")
+            val lost = next()
+            assertEquals(LeadUserLostSessionActivity::class.java.name, lost.component!!.className)
+            shadowOf(page).receiveResult(lost, Activity.RESULT_CANCELED, Intent())
+            assertFalse(CredentialsManager.getInstance().isSessionStored())
         }
     }
 

@@ -110,6 +110,10 @@ class LeadUserLostSessionActivity : AbstractActivity() {
                     is AbstractService.FailureEvent -> onFailure(o)
                 }
             }
+        // Back from the mailed link's new password, which logged the user in again.
+        if (CredentialsManager.getInstance().areCredentialsStored()) {
+            goMainAfterLogin()
+        }
     }
 
     override fun onPause() {

@@ -133,8 +133,9 @@ class LeadsActivity : AbstractActivity() {
     override fun onResume() {
         super.onResume()
 
-        // A reload runs only when the activity is not coming back from a lead opened here.
-        if (!isResumingFromChild) {
+        // A reload runs only when the activity is not coming back from a lead opened here, nor
+        // closing after the lost-session screen.
+        if (!isResumingFromChild && !isFinishing) {
             showProgress(true, swipeRefreshLayout)
             getLeads()
         }
@@ -353,6 +354,18 @@ class LeadsActivity : AbstractActivity() {
         intent.putExtra("webview", false)
         // Request code 103 identifies this result when the lost-session screen returns.
         startActivityForResult(intent, 103)
+    }
+
+    /**
+     * Going on as a guest from the lost-session screen ends the session, and the guest, who has no
+     * leads, goes back to the main screen.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 103 && resultCode != RESULT_OK) {
+            MainActivity.closeSession()
+            finish()
+        }
     }
 
     /**

@@ -509,19 +509,6 @@ class MainActivity : AbstractActivity(), UserDrawerFragment.UserDrawerCallbacks 
     }
 
     /**
-     * Clears the stored credentials, session token, user id, last notification id and rate-app
-     * goal, as WebViewActivity.closeSession does. Every caller is followed by onResume, which
-     * shows the guest state.
-     */
-    fun closeSession() {
-        CredentialsManager.getInstance().removeCredentials()
-        CredentialsManager.getInstance().removeSessionToken()
-        CredentialsManager.getInstance().removeUserId()
-        UserNotificationsManager.instance.removeLastNotificationId()
-        ApplicationController.getInstance()?.removeGoalAskRateApp()
-    }
-
-    /**
      * The prompt comes once after a goal was stored, unless the user asked not to be asked again.
      */
     private fun askUserToRateApp() {
@@ -658,5 +645,18 @@ class MainActivity : AbstractActivity(), UserDrawerFragment.UserDrawerCallbacks 
 
         // Notifications requested for the drawer, newest first.
         private const val NOTIFICATIONS_LIMIT = 20
+
+        /**
+         * Clears the stored credentials, session token, user id, last notification id and rate-app
+         * goal, as WebViewActivity.closeSession does. The main screen shows the guest state on its
+         * next onResume.
+         */
+        fun closeSession() {
+            CredentialsManager.getInstance().removeCredentials()
+            CredentialsManager.getInstance().removeSessionToken()
+            CredentialsManager.getInstance().removeUserId()
+            UserNotificationsManager.instance.removeLastNotificationId()
+            ApplicationController.getInstance()?.removeGoalAskRateApp()
+        }
     }
 }

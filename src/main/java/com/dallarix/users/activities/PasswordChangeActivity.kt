@@ -191,9 +191,10 @@ class PasswordChangeActivity : AbstractActivity() {
 
     fun onPasswordChanged(event: AbstractService.SuccessEvent) {
         AnalyticsManager.instance.trackEvent(AnalyticsManager.Event.USER_CHANGED_PASSWORD)
-        // With stored credentials the user is logged in again using the new password. Otherwise
-        // the flow ends here.
-        if (CredentialsManager.getInstance().areCredentialsStored()) {
+        // With stored credentials, or a user created by a request, the user is logged in again
+        // using the new password. Otherwise the flow ends here.
+        val credentialsManager = CredentialsManager.getInstance()
+        if (credentialsManager.areCredentialsStored() || credentialsManager.isUserLoggedFromRequest()) {
             LoginService.getSession()
         } else {
             showProgress(false, passwordFormView)

@@ -129,9 +129,6 @@ class WebViewActivity : AbstractActivity() {
         }
     }
 
-    /**
-     * Register and LeadUserLostSession share registerLauncher, so both results end in loginDone.
-     */
     fun goRegister(loginDoneScript: String) {
         val intent = Intent(this, RegisterActivity::class.java)
         intent.putExtra("webview", true)
@@ -151,11 +148,14 @@ class WebViewActivity : AbstractActivity() {
             }
         }
 
+    /**
+     * Its result comes to onActivityResult as request 103: guest access there closes the session.
+     */
     fun goUserLost(loginDoneScript: String) {
         val intent = Intent(this, LeadUserLostSessionActivity::class.java)
         intent.putExtra("webview", true)
         intent.putExtra("script", loginDoneScript)
-        registerLauncher.launch(intent)
+        startActivityForResult(intent, 103)
     }
 
     /**

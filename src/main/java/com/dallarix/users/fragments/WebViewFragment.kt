@@ -9,12 +9,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.dallarix.users.ApplicationController
 import com.dallarix.users.R
 import com.dallarix.users.activities.LoginActivity
 import com.dallarix.users.activities.MainActivity
@@ -24,6 +26,7 @@ import com.dallarix.users.activities.RegisterAbstractActivity
 import com.dallarix.users.activities.ValidateEmailActivity
 import com.dallarix.users.activities.WebViewActivity
 import com.dallarix.users.connection.ServiceGenerator
+import com.dallarix.users.security.Credentials
 import com.dallarix.users.security.CredentialsManager
 import com.dallarix.users.tracking.AnalyticsManager
 
@@ -43,13 +46,35 @@ class WebViewFragment : AbstractFragment() {
     var mWebAppInterface: WebAppInterface? = null
 
     /**
-     * Runs scripts in the loaded page; loginDone gets the script a native login or registration
-     * returned for the page.
+     * The page's web interface, registered on the web view as JAVASCRIPT_INTERFACE. loginDone runs
+     * the script a native login or registration returned for the page; the page calls the
+     * @JavascriptInterface methods on a thread of the web view's, so what starts screens is posted.
      */
-    class WebAppInterface(private val webView: WebView) {
+    inner class WebAppInterface(private val webView: WebView) {
         fun loginDone(script: String) {
             // Posted, so the script runs on the web view's thread whoever calls.
             webView.post { webView.evaluateJavascript(script, null) }
+        }
+
+        /** The page's goal was reached: the main screen asks to rate the app on its next resume. */
+        @JavascriptInterface
+        fun goalReached() {
+            ApplicationController.getInstance()?.storeGoalAskRateApp()
+        }
+
+        /** A request on the page created the user: its e-mail without a password, and its session. */
+        @JavascriptInterface
+        fun userCreatedByRequest(email: String, sessionToken: String, userId: String) {
+            val credentialsManager = CredentialsManager.getInstance()
+            credentialsManager.storeCredentials(Credentials(email, ""))
+            credentialsManager.storeSessionToken(sessionToken)
+            credentialsManager.storeUserId(userId)
+        }
+
+        /** Login or registration asked by the page, which runs script once it is done. */
+        @JavascriptInterface
+        fun login(script: String) {
+            webView.post { activity?.let { goLogin(it, script) } }
         }
     }
 
@@ -127,6 +152,7 @@ class WebViewFragment : AbstractFragment() {
             }
         }
         mWebAppInterface = WebAppInterface(webView)
+        webView.addJavascriptInterface(mWebAppInterface!!, JAVASCRIPT_INTERFACE)
         mWebView = webView
 
         webView.loadUrl(pageUrl())
@@ -182,6 +208,7 @@ class WebViewFragment : AbstractFragment() {
         private const val ARG_BASE_URL = "baseUrl"
         private const val ARG_PATH = "path"
         private const val REQUEST_FILE_CHOOSER = 104
+        const val JAVASCRIPT_INTERFACE = "Android"
 
         /**
          * @param baseUrl scheme and host, e.g. "https://www.dallarix.com"
@@ -205,25 +232,32 @@ class WebViewFragment : AbstractFragment() {
         }
 
         /**
-         * Opens the app's own screen for a site URL whose path is one of those screens' URL_PATH.
          * Login and registration go through the host, which returns to the page with script
          * afterwards (a user created by a request gets the lost-session screen instead). Returns
-         * false when the URL is no such path.
+         * false when the activity hosts no pages.
+         */
+        fun goLogin(activity: Activity, script: String): Boolean {
+            val fromRequest = CredentialsManager.getInstance().isUserLoggedFromRequest()
+            when (activity) {
+                is MainActivity ->
+                    if (fromRequest) activity.goUserLost(script)
+                    else activity.goRegister(script, AnalyticsManager.IdentificationContext.INTERACTION)
+                is WebViewActivity ->
+                    if (fromRequest) activity.goUserLost(script) else activity.goRegister(script)
+                else -> return false
+            }
+            return true
+        }
+
+        /**
+         * Opens the app's own screen for a site URL whose path is one of those screens' URL_PATH.
+         * Returns false when the URL is no such path.
          */
         fun openNativeScreen(activity: Activity, uri: Uri, script: String): Boolean {
             val path = uri.path?.trim('/')?.lowercase() ?: return false
             when (path) {
-                LoginActivity.URL_PATH, RegisterAbstractActivity.URL_PATH -> {
-                    val fromRequest = CredentialsManager.getInstance().isUserLoggedFromRequest()
-                    when (activity) {
-                        is MainActivity ->
-                            if (fromRequest) activity.goUserLost(script)
-                            else activity.goRegister(script, AnalyticsManager.IdentificationContext.INTERACTION)
-                        is WebViewActivity ->
-                            if (fromRequest) activity.goUserLost(script) else activity.goRegister(script)
-                        else -> return false
-                    }
-                }
+                LoginActivity.URL_PATH, RegisterAbstractActivity.URL_PATH ->
+                    if (!goLogin(activity, script)) return false
                 PasswordResetActivity.URL_PATH ->
                     activity.startActivity(Intent(activity, PasswordResetActivity::class.java))
                 // Both read the token and the user (wus) from the link's query.
