@@ -25,8 +25,6 @@ class ApiStubServer(seedPath: String = "stubs/server/seed.json") {
 
     // Every request answers 503 with X-Maintenance: 1 while set.
     @Volatile var maintenance = false
-    // Returned by the info endpoint: "0" current … "4" not compatible (blocks the app).
-    @Volatile var clientCompliance = "0"
 
     private var server: HttpServer? = null
     val port: Int get() = server!!.address.port
@@ -73,8 +71,9 @@ class ApiStubServer(seedPath: String = "stubs/server/seed.json") {
                 return send(exchange, Reply(503))
             }
             val path = exchange.requestURI.rawPath
-            if (exchange.requestMethod == "GET" && (path.startsWith("/img/") || path.startsWith("/files/"))) {
-                return sendFile(exchange, path)
+            // The site's images, for a test that stores this server as the site.
+            if (exchange.requestMethod == "GET" && path.startsWith("/img/")) {
+                return sendImage(exchange)
             }
             for (r in routes) {
                 val match = r.path.matchEntire(path) ?: continue
@@ -103,12 +102,11 @@ class ApiStubServer(seedPath: String = "stubs/server/seed.json") {
         exchange.responseBody.write(bytes)
     }
 
-    // Images get one generated PNG; attachments a few bytes, enough for the app to open them.
-    private fun sendFile(exchange: HttpExchange, path: String) {
-        val bytes = if (path.startsWith("/img/")) png else "stub attachment $path\n".toByteArray()
-        exchange.responseHeaders.add("Content-Type", if (path.startsWith("/img/")) "image/png" else "application/octet-stream")
-        exchange.sendResponseHeaders(200, bytes.size.toLong())
-        exchange.responseBody.write(bytes)
+    // Every image is one generated PNG.
+    private fun sendImage(exchange: HttpExchange) {
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, png.size.toLong())
+        exchange.responseBody.write(png)
     }
 
     private val png: ByteArray by lazy {
@@ -145,18 +143,29 @@ class ApiStubServer(seedPath: String = "stubs/server/seed.json") {
     private fun fold(s: String) =
         Normalizer.normalize(s, Normalizer.Form.NFD).replace(Regex("\\p{M}"), "").lowercase()
 
-    // The mail is not sent: its link goes to the outbox, and a tracked link that the
-    // click-tracking call decodes back to it.
+    // The mail is not sent: its link on the site goes to the outbox, and a tracked link on the
+    // app's dynamic-link domain that the click-tracking call decodes back to it.
     private fun mail(path: String, token: String, user: User) {
-        val link = "$baseUrl$path?token=$token&wus=${user.id}"
+        val link = "${store.siteUrl}$path?token=$token&wus=${user.id}"
         store.outbox.add(link)
-        store.trackedUrls["$baseUrl/mt/${newToken()}"] = link
+        store.trackedUrls["${store.trackingLinkDomain}/${newToken()}"] = link
+    }
+
+    // Dotted numbers compared part by part ("1.01" < "1.2"); null when a part is no number.
+    private fun compareVersions(a: String, b: String): Int? {
+        val x = a.split('.').map { it.toIntOrNull() ?: return null }
+        val y = b.split('.').map { it.toIntOrNull() ?: return null }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val order = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+            if (order != 0) return order
+        }
+        return 0
     }
 
     private fun ok() = Reply(200, mapOf("data" to mapOf("status" to 0)))
     //endregion
 
-    //region JSON shapes (api.md §2)
+    //region JSON shapes of the app's models
     private fun treatmentJson(service: Service) =
         mapOf("id" to service.id, "type" to "service", "attributes" to mapOf("name" to service.name),
             "meta" to mapOf("experiencesCount" to service.experiencesCount, "publicUrl" to service.publicUrl))
@@ -226,8 +235,21 @@ class ApiStubServer(seedPath: String = "stubs/server/seed.json") {
 
     init {
         //region /apie/users/v1: start, session, account
-        route("GET", "/apie/users/v1/info") {
-            Reply(200, mapOf("data" to mapOf("clientCompliance" to clientCompliance)))
+        // The client's version against the store's: "0" current, "1" unknown, "2" old,
+        // "3" deprecated, "4" not compatible (blocks the app).
+        route("GET", "/apie/users/v1/info") { call ->
+            val client = call.query["clientVersion"] ?: ""
+            val versions = store.clientVersions
+            val order = compareVersions(client, versions.current)
+            val compliance = when {
+                // Unreadable, or newer than the site knows.
+                order == null || order > 0 -> "1"
+                order == 0 -> "0"
+                compareVersions(client, versions.oldestSupported)!! < 0 -> "4"
+                compareVersions(client, versions.oldestNotDeprecated)!! < 0 -> "3"
+                else -> "2"
+            }
+            Reply(200, mapOf("data" to mapOf("clientCompliance" to compliance)))
         }
         route("POST", "/apie/users/v1/session") {
             val id = newToken()
@@ -324,11 +346,7 @@ class ApiStubServer(seedPath: String = "stubs/server/seed.json") {
         }
         route("GET", "/apie/users/v1/me/notifications") { call ->
             val user = sessionUser(call.query["sessionId"]) ?: return@route Reply(401)
-            // Which kinds the site adds with getExtendedNotifications is not known; here they are
-            // the later ones (codes from 70: service/bookmark reminders, outstanding user).
-            val extended = call.query["getExtendedNotifications"] == "true"
-            var list = store.notifications.filter { it.userId == user.id && (extended || it.action.toInt() < 70) }
-                .sortedBy { it.id }
+            var list = store.notifications.filter { it.userId == user.id }.sortedBy { it.id }
             if (call.query["reverseOrder"] == "true") list = list.reversed()
             val limit = call.query["limit"]?.toIntOrNull() ?: 0
             val page = if (limit > 0) list.take(limit) else list
@@ -353,7 +371,6 @@ class ApiStubServer(seedPath: String = "stubs/server/seed.json") {
             val decoded = store.trackedUrls[url] ?: return@route Reply(404)
             Reply(200, mapOf("meta" to mapOf("decodedUrl" to decoded)))
         }
-        route("GET", "/api/v2/feed") { Reply(200, mapOf("data" to emptyList<Any>())) }
         route("GET", "/api/v2/service-module") {
             Reply(200, mapOf(
                 "data" to store.modules.map { module ->

@@ -108,6 +108,9 @@ class Notification(
     val directObjectId: Int = 0
 )
 
+// The app versions the info call compares a client with, as dotted numbers ("1.01").
+class ClientVersions(var current: String = "", var oldestNotDeprecated: String = "", var oldestSupported: String = "")
+
 class Device(val userId: String, val deviceUuid: String, val externalDeviceId: String, val externalUserId: String, val pushToken: String)
 
 class Store(
@@ -123,7 +126,12 @@ class Store(
     val answers: MutableList<Answer> = mutableListOf(),
     val notifications: MutableList<Notification> = mutableListOf(),
     // userId → ids of the bookmarked services.
-    val bookmarks: MutableMap<String, MutableSet<String>> = mutableMapOf()
+    val bookmarks: MutableMap<String, MutableSet<String>> = mutableMapOf(),
+    val clientVersions: ClientVersions = ClientVersions(),
+    // Mailed links point at the site (password change, e-mail validation) and, tracked, at the
+    // app's dynamic-link domain.
+    val siteUrl: String = "",
+    val trackingLinkDomain: String = ""
 ) {
     // sessionId → the user it was bound to by login or registration (null before).
     val sessions = mutableMapOf<String, String?>()

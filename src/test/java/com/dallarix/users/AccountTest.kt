@@ -308,13 +308,11 @@ class AccountTest : AppTestSupport() {
     //endregion
 
     /**
-     * Opens the link of a mail as a mail app would: on the site's host (the server replacement
-     * writes its own), resolved by Android to the launcher screen, which hands it to the main
-     * screen.
+     * Opens the link of a mail as a mail app would: on the site's host, resolved by Android to the
+     * launcher screen, which hands it to the main screen.
      */
     private fun openMailedLink(mailed: String): ActivityController<MainActivity> {
-        val link = Uri.parse(mailed.replace(server.baseUrl, Project.Estetica_ES.getDomain()))
-        val view = Intent(Intent.ACTION_VIEW, link)
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(mailed))
         assertEquals(StartupActivity::class.java.name, app.packageManager.resolveActivity(view, 0)?.activityInfo?.name)
         val startup = show(StartupActivity::class.java, view)
         var main: Intent? = null

@@ -21,6 +21,7 @@ import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.ApiStubServer
+import java.time.Duration
 import kotlin.concurrent.thread
 
 /**
@@ -56,7 +57,11 @@ abstract class AppTestSupport {
 
     val preferences get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
-    /** Runs the main looper until the condition holds: server answers arrive on other threads. */
+    /**
+     * Runs the main looper until the condition holds: server answers arrive on other threads. The
+     * app's clock moves on with the real one, for what other threads schedule on it (Picasso
+     * delivers its images in batches, 200 ms apart).
+     */
     fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
@@ -68,6 +73,7 @@ abstract class AppTestSupport {
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
             Thread.sleep(20)
+            looper.idleFor(Duration.ofMillis(20))
         }
     }
 

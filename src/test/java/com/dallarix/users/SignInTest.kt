@@ -64,7 +64,8 @@ class SignInTest : AppTestSupport() {
 
     @Test
     fun autoLoginWithUnsupportedVersionOrInMaintenanceShowsAlert() {
-        server.clientCompliance = "4"
+        // The site no longer supports the app's version.
+        server.store.clientVersions.apply { current = "2.0"; oldestNotDeprecated = "2.0"; oldestSupported = "1.5" }
         storeSignedInUser()
         val startup = show(StartupActivity::class.java)
         waitUntil { alertMessage() == app.getString(R.string.unsupported_version_error_txt) }
@@ -72,7 +73,6 @@ class SignInTest : AppTestSupport() {
         assertFalse(credentials.isSessionStored())
         startup.pause()
 
-        server.clientCompliance = "0"
         server.maintenance = true
         val again = show(StartupActivity::class.java)
         waitUntil { alertMessage() == app.getString(R.string.service_maintenance_error_txt) }
