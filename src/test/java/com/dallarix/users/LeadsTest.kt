@@ -97,9 +97,13 @@ class LeadsTest : AppTestSupport() {
     }
 
     // The main screen's toolbar button: the second one, after the profile's.
-    private fun openLeads(main: ActivityController<MainActivity>): ActivityController<LeadsActivity> {
+    private fun leadsButton(main: ActivityController<MainActivity>): View {
         val toolbar = main.get().findViewById<Toolbar>(R.id.toolbar)
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filter { it.id == R.id.counter_panel }[1].performClick()
+        return (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filter { it.id == R.id.counter_panel }[1]
+    }
+
+    private fun openLeads(main: ActivityController<MainActivity>): ActivityController<LeadsActivity> {
+        leadsButton(main).performClick()
         return next(main, LeadsActivity::class.java)
     }
 
@@ -156,7 +160,10 @@ class LeadsTest : AppTestSupport() {
     @Test
     fun myLeadsFromTheMainScreen() {
         server.store.leads.add(StubLead(id = "103", userId = "42", createdAt = "2024-01-10T10:00:00", text = "¿Sigue abierta?"))
-        val leads = loaded(openLeads(signIn()))
+        val main = signIn()
+        // The leads button's badge counts the answers not read yet.
+        waitUntil { texts(leadsButton(main)) == "2" }
+        val leads = loaded(openLeads(main))
 
         // Newest first, a clinic that left the site, then the helper; 2 unread answers + the helper.
         assertEquals("3 unread messages", header(leads.get()))
@@ -176,6 +183,26 @@ class LeadsTest : AppTestSupport() {
 
         tapRow(leads, 3)
         assertEquals("100", leadId(shadowOf(leads.get()).nextStartedActivity))
+    }
+
+    @Test
+    fun aRejectedLeadCannotBeAnsweredAndANewOneWaitsForValidation() {
+        server.store.leads.add(StubLead(id = "103", userId = "42", createdAt = "2024-01-10T10:00:00", companyId = "5",
+            serviceId = "10", valid = false, validatedAt = "2024-01-10T11:00:00"))
+        server.store.leads.add(StubLead(id = "104", userId = "42", createdAt = "2024-01-09T10:00:00", companyId = "5",
+            serviceId = "10", valid = false))
+        val leads = loaded(openLeads(signIn()))
+
+        tapRow(leads, 4)
+        val rejected = next(leads, LeadActivity::class.java).get()
+        assertEquals(View.VISIBLE, rejected.findViewById<View>(R.id.lead_no_valid).visibility)
+        assertEquals(View.GONE, row(answers(rejected), 0).findViewById<View>(R.id.lead_without_validation).visibility)
+
+        leads.resume()
+        tapRow(leads, 5)
+        val waiting = next(leads, LeadActivity::class.java).get()
+        assertEquals(View.GONE, waiting.findViewById<View>(R.id.lead_no_valid).visibility)
+        assertEquals(View.VISIBLE, row(answers(waiting), 0).findViewById<View>(R.id.lead_without_validation).visibility)
     }
 
     @Test

@@ -215,6 +215,13 @@ class MainScreenTest : AppTestSupport() {
         waitUntil { shown(main, "Botox") != null }
         assertNotNull(shown(main, "Liposucción"))
 
+        // The first tap on a favourite opens its page.
+        tap(main, shown(main, "Botox")!!)
+        waitUntil { webView(main) != null }
+        assertEquals(server.baseUrl + "/tratamientos/botox", shadowOf(webView(main)).lastLoadedUrl)
+        main.onBackPressed()
+        waitUntil { shown(main, "Botox") != null }
+
         tap(main, (shown(main, "Botox")!!.parent as View).findViewById(R.id.favorite_button))
         waitUntil { server.store.bookmarks["42"] == setOf("12") }
         waitUntil { shown(main, "Botox") == null }
@@ -359,6 +366,12 @@ class MainScreenTest : AppTestSupport() {
 
         // The server decodes the link: the mail's password-change link opens its screen.
         assertEquals(Uri.parse(server.outbox.single()), next(PasswordChangeActivity::class.java).data)
+
+        // A tampered link decodes to nothing: the user is told.
+        val tampered = Intent(Intent.ACTION_VIEW, Uri.parse(tracked + "x"))
+        Robolectric.buildActivity(MainActivity::class.java, Intent(main).putExtra("url", tampered.dataString)).setup()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("404", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
     }
 
     @Test
@@ -423,6 +436,19 @@ class MainScreenTest : AppTestSupport() {
         // In web-view mode it comes back here instead of starting another main screen.
         assertTrue(register.getBooleanExtra("webview", false))
         assertEquals(mapOf("42" to setOf("10", "12")), server.store.bookmarks)
+    }
+
+    @Test
+    fun unstarringTwoTreatmentsAtOnceTakesBothOutOfTheFavourites() {
+        val main = startMainAtCorporal()
+        main.findViewById<ExpandableListView>(R.id.treatments_expandable_list).expandGroup(0)
+        waitUntil { shown(main, "Botox") != null }
+        // The second tap comes before the first answer.
+        star(shown(main, "Botox")!!).performClick()
+        star(shown(main, "Liposucción")!!).performClick()
+        waitUntil { server.store.bookmarks["42"]!!.isEmpty() }
+        main.findViewById<TabHost>(android.R.id.tabhost).setCurrentTabByTag("favorite")
+        waitUntil { main.findViewById<View>(R.id.empty_state_layout)?.isShown == true }
     }
 
     @Test

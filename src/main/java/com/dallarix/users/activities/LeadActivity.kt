@@ -380,8 +380,9 @@ class LeadActivity : AbstractActivity() {
                 }
             }
 
-            // Check whether the lead has been validated
-            if (lead?.attributes?.valid == false) {
+            // Check whether the lead has been validated: one the site rejected has validatedAt,
+            // as in LeadListAdapter.
+            if (lead?.attributes?.valid == false && lead?.meta?.validatedAt.isNullOrEmpty()) {
                 // An unvalidated lead removes the response box with GONE and shows the
                 // without-validation layout.
                 this.hasBeenValidated = false

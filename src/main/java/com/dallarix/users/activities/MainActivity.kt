@@ -20,6 +20,7 @@ import com.dallarix.users.ServiceLocator
 import com.dallarix.users.UserNotificationsManager
 import com.dallarix.users.bus.EventBus
 import com.dallarix.users.connection.HomeService
+import com.dallarix.users.connection.LeadsService
 import com.dallarix.users.connection.LoginService
 import com.dallarix.users.connection.ServiceGenerator
 import com.dallarix.users.fragments.CommunityFragment
@@ -178,6 +179,10 @@ class MainActivity : AbstractActivity(), UserDrawerFragment.UserDrawerCallbacks 
                 is HomeService.UserNotificationsReadEvent -> setNotificationsCount(0)
                 is HomeService.HomeServiceErrorEvent -> onHomeServiceError(event)
                 is HomeService.TrackClickEvent -> onMailTracked(event)
+                // A dead or tampered tracking link decodes to nothing to open.
+                is HomeService.TrackClickErrorEvent ->
+                    showErrorAlert(getString(R.string.error_lbl), event.errorCode.toString())
+                is LeadsService.LeadsEvent -> setCount(mUserLeadsView, event.leadsPojo?.meta?.totalPendingToRead ?: 0)
                 // The push provider may post from its own thread.
                 is PushNotificationsAgent.Event.PushNotificationReceived -> runOnUiThread { showUserState() }
                 is LoginService.UserExistsEvent -> LoginService.getSession()
@@ -491,7 +496,6 @@ class MainActivity : AbstractActivity(), UserDrawerFragment.UserDrawerCallbacks 
         }
         // A guest has no leads.
         mUserLeadsView?.visibility = if (logged) View.VISIBLE else View.GONE
-        mUserLeadsView?.findViewById<View>(R.id.counter_value_panel)?.visibility = View.GONE
         if (!logged) {
             setUserIcon(null)
             setNotificationsCount(0)
@@ -500,11 +504,18 @@ class MainActivity : AbstractActivity(), UserDrawerFragment.UserDrawerCallbacks 
         val session = CredentialsManager.getInstance().loadSessionToken() ?: return
         HomeService.getUserProfile(session)
         HomeService.getUserNotifications(session, NOTIFICATIONS_LIMIT, true)
+        // The leads button's badge: the answers not read yet.
+        LeadsService.getLeads(session, CredentialsManager.getInstance().loadUserId())
     }
 
-    private fun setNotificationsCount(count: Int) {
-        mUserProfileView?.findViewById<TextView>(R.id.count)?.text = count.toString()
-        mUserProfileView?.findViewById<View>(R.id.counter_value_panel)?.visibility =
+    private fun setNotificationsCount(count: Int) = setCount(mUserProfileView, count)
+
+    /**
+     * The badge of a toolbar button (notifications or leads), shown when above 0.
+     */
+    private fun setCount(button: View?, count: Int) {
+        button?.findViewById<TextView>(R.id.count)?.text = count.toString()
+        button?.findViewById<View>(R.id.counter_value_panel)?.visibility =
             if (count > 0) View.VISIBLE else View.GONE
     }
 

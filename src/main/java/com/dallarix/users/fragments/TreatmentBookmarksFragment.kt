@@ -124,7 +124,9 @@ class TreatmentBookmarksFragment : AbstractFragment() {
 
         override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
             val child = rv.findChildViewUnder(e.x, e.y)
-            if (child != null && mClickListener != null && mGestureDetector.onTouchEvent(e)) {
+            // Also on the finger's down, so that the row's title and image have their listeners
+            // before the tap reaches them and the first tap opens the page.
+            if (child != null && mClickListener != null && (mGestureDetector.onTouchEvent(e) || e.action == MotionEvent.ACTION_DOWN)) {
                 mClickListener.onClick(child, rv.getChildAdapterPosition(child))
             }
             // Returning false means the RecyclerView never takes the gesture, so scrolling and the

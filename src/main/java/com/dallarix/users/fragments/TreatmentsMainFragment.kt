@@ -286,9 +286,7 @@ class TreatmentsMainFragment : AbstractFragment() {
             if (event.isEnabled) {
                 mBookmarkedList.add(bookmark)
             } else {
-                // Removal goes by mTreatmentId, the id from the last enable or disable call, not
-                // by the bookmark carried in the event.
-                removeBookmarkedTreatment(mBookmarkedList, mTreatmentId)
+                removeBookmarkedTreatment(mBookmarkedList, bookmark.id!!.toInt())
             }
 
             AnalyticsManager.instance.trackTreatmentBookmarkChanged(
