@@ -373,7 +373,7 @@ object Utils {
             e.printStackTrace()
             Date()
         }
-        return Date().after(dateToCompare)
+        return dateToCompare.after(Date())
     }
 
     fun getLeadTypeBackground(

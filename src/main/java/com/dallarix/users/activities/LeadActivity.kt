@@ -332,10 +332,10 @@ class LeadActivity : AbstractActivity() {
                     val offerRelationships = lead?.relationships?.offer
                     val vigency = offerRelationships?.data?.attributes?.dueDate
 
-                    // When Utils.isDateAfterNow(vigency) is true, only the title and the
+                    // When the due date is no longer after now, only the title and the
                     // offer_no_valid layout are shown. Otherwise the clickable banner with image,
                     // date and discount is shown.
-                    if (Utils.isDateAfterNow(vigency)) {
+                    if (!Utils.isDateAfterNow(vigency)) {
                         listHeaderView.findViewById<TextView>(R.id.title).text = offerRelationships?.data?.attributes?.title
                         listHeaderView.findViewById<LinearLayout>(R.id.offer_no_valid).visibility = View.VISIBLE
                     } else {
