@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.util.Locale
 
@@ -121,6 +122,13 @@ class SignInTest : AppTestSupport() {
         waitUntil { alertMessage() == app.getString(R.string.service_maintenance_error_txt) }
         assertFalse(credentials.isSessionStored())
         assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    @Config(qualifiers = "cs-rCZ")
+    fun logInOnADeviceSetToCzechiaOffersTheCzechSite() {
+        val login = openLogin().get()
+        assertEquals(Country.Czech, login.findViewById<Spinner>(R.id.countries_spinner).selectedItem)
     }
 
     @Test

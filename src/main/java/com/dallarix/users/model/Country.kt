@@ -17,7 +17,7 @@ enum class Country(val code: String, val locale: Locale, val nameResourceId: Int
     Brazil("29", Locale("pt", "BR"), R.string.country_br_lbl),
     Chile("39", Locale("es", "CL"), R.string.country_cl_lbl),
     Colombia("45", Locale("es", "CO"), R.string.country_co_lbl),
-    Czech("176", Locale("cs", "CS"), R.string.country_cs_lbl),
+    Czech("176", Locale("cs", "CZ"), R.string.country_cs_lbl),
     Germany("3", Locale("de", "DE"), R.string.country_de_lbl),
     Spain("6", Locale("es", "ES"), R.string.country_es_lbl),
     France("71", Locale("fr", "FR"), R.string.country_fr_lbl),
@@ -92,7 +92,7 @@ enum class Country(val code: String, val locale: Locale, val nameResourceId: Int
                 }
             }
 
-            // Compares against locale.country, ignoring case, so "es" gives Spain and "CS" gives
+            // Compares against locale.country, ignoring case, so "es" gives Spain and "CZ" gives
             // Czech; the first match in declaration order wins.
             for (c in values()) {
                 if (c.locale.country.equals(country, ignoreCase = true)) {
