@@ -26,14 +26,14 @@ class SlidingRelativeLayout : RelativeLayout {
             xFractionValue = fraction
             val width = width
             // Before layout the width is 0, so only the fraction is stored and a one-shot pre-draw
-            // listener is registered.
+            // listener is registered, which sets it again once the view is laid out.
             if (width == 0) {
                 // The x and y setters share this listener and never clear it, so it is registered
                 // at most once per view.
                 if (preDrawListener == null) {
                     preDrawListener = ViewTreeObserver.OnPreDrawListener {
                         viewTreeObserver.removeOnPreDrawListener(preDrawListener)
-                        xFractionValue = xFraction
+                        xFraction = xFractionValue
                         true
                     }
                     viewTreeObserver.addOnPreDrawListener(preDrawListener)
@@ -52,7 +52,7 @@ class SlidingRelativeLayout : RelativeLayout {
                 if (preDrawListener == null) {
                     preDrawListener = ViewTreeObserver.OnPreDrawListener {
                         viewTreeObserver.removeOnPreDrawListener(preDrawListener)
-                        yFractionValue = yFraction
+                        yFraction = yFractionValue
                         true
                     }
                     viewTreeObserver.addOnPreDrawListener(preDrawListener)

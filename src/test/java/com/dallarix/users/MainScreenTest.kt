@@ -32,6 +32,7 @@ import com.dallarix.users.activities.WebViewActivity
 import com.dallarix.users.config.AppStatus
 import com.dallarix.users.connection.PasswordResetService
 import com.dallarix.users.connection.ServiceGenerator
+import com.dallarix.users.databinding.FragmentWebviewBinding
 import com.dallarix.users.fragments.CommunityFragment
 import com.dallarix.users.fragments.ServiceMaintenanceFragment
 import com.dallarix.users.fragments.TreatmentsMainFragment
@@ -592,6 +593,19 @@ class MainScreenTest : AppTestSupport() {
         current.findViewById<View>(R.id.counter_panel).performClick()
         frames(current)
         assertNotNull(shown(current.findViewById<View>(R.id.user_drawer), "Log in"))
+    }
+
+    @Test
+    fun pagesSlidBeforeTheirLayoutMoveByTheirFractionOnceLaidOut() {
+        val main = startMain()
+        val across = FragmentWebviewBinding.inflate(main.layoutInflater).root.apply { xFraction = 0.5f }
+        val down = FragmentWebviewBinding.inflate(main.layoutInflater).root.apply { yFraction = -0.25f }
+        val content = main.findViewById<ViewGroup>(android.R.id.content)
+        content.addView(across, 200, 100)
+        content.addView(down, 200, 100)
+        waitUntil { across.width == 200 && down.height == 100 }
+        assertEquals(100f, across.translationX)
+        assertEquals(-25f, down.translationY)
     }
 
     @Test
