@@ -97,7 +97,7 @@ class HomeService : AbstractService() {
                         EventBus.post(UserNotificationsReadEvent())
 
                     } else {
-                        EventBus.post(HomeServiceErrorEvent(response.code(), response.message(), ApiCall.GET_USER_NOTIFICATIONS))
+                        EventBus.post(HomeServiceErrorEvent(response.code(), response.message(), ApiCall.READ_ALL_NOTIFICATIONS))
                     }
                 }
 
