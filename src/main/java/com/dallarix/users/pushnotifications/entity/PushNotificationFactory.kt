@@ -21,8 +21,8 @@ object PushNotificationFactory {
             // Exception.
             val customDataJson = JSONObject(customData)
 
-            customDataJson.optString("correlationId")?.also { correlationId ->
-                customDataJson.optString("projectId")?.also {
+            customDataJson.optString("correlationId").takeIf { it.isNotEmpty() }?.also { correlationId ->
+                customDataJson.optString("projectId").takeIf { it.isNotEmpty() }?.also {
                     val projectId = ProjectIdentifier(it)
                     // optString returns "" for a missing key, so emptiness, not null, decides each
                     // branch.
