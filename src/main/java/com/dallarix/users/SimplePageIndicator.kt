@@ -32,7 +32,7 @@ class SimplePageIndicator : LinearLayout, ViewPager.OnPageChangeListener {
         setup()
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         setup()
     }
 
