@@ -23,6 +23,8 @@ import com.dallarix.users.pushnotifications.FirebaseCloudMessagingService
 import com.dallarix.users.pushnotifications.PushNotificationsAgent
 import com.dallarix.users.security.Credentials
 import com.dallarix.users.security.CredentialsManager
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData
 import com.onesignal.OSNotification
 import com.onesignal.OSNotificationPayload
 import com.onesignal.OneSignal
@@ -165,6 +167,25 @@ class PushDebugLinksTest : AppTestSupport() {
         val main = shadowOf(startup).nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component?.className)
         assertEquals("https://uu5ew.app.goo.gl/consultas", main.getStringExtra("url"))
+    }
+
+    @Test
+    fun aResolvedLinkChoosesTheSiteOnlyWhenItIsOnASite() {
+        // A fresh install opened through an e-mail's tracked link: Play services hands the app
+        // the link it resolved in the intent. Its host is not a site, so no site is chosen.
+        val startup = screen(StartupActivity::class.java, resolvedLink("https://uu5ew.app.goo.gl/t0k3n"))
+        waitUntil { startup.isFinishing }
+        assertEquals("https://uu5ew.app.goo.gl/t0k3n", shadowOf(startup).nextStartedActivity.getStringExtra("url"))
+        assertEquals("", ServiceGenerator.storedApiBaseUrl)
+
+        val onSite = screen(StartupActivity::class.java, resolvedLink("https://www.dallarix.com/consultas"))
+        waitUntil { onSite.isFinishing }
+        assertEquals("https://www.dallarix.com", ServiceGenerator.storedApiBaseUrl)
+    }
+
+    private fun resolvedLink(link: String) = Intent(Intent.ACTION_VIEW).also {
+        SafeParcelableSerializer.serializeToIntentExtra(DynamicLinkData(null, link, 0, 0L, null, null), it,
+            "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
     }
 
     /**

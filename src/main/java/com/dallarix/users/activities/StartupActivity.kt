@@ -217,7 +217,9 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
                 if (data != null && data.link != null) {
                     val deepLink: Uri = data.link!!
 
-                    if(ServiceGenerator.getStoredApiBaseUrl().isEmpty()){
+                    // Only a link on one of the sites makes its site the API's; any other host
+                    // (an e-mail tracking link) leaves the base URL unset.
+                    if(ServiceGenerator.getStoredApiBaseUrl().isEmpty() && Project.isDallarixHost(deepLink.host)){
                         val baseUrl = deepLink.scheme + "://" + deepLink.host
                         ServiceGenerator.storeApiBaseUrl(baseUrl)
                     }
