@@ -298,6 +298,25 @@ class LeadsTest : AppTestSupport() {
     }
 
     @Test
+    fun anAnswerThatFailsGivesTheSendButtonBack() {
+        val lead = openLead(loaded(openLeads(signIn())), 3).get()
+        val send = lead.findViewById<View>(R.id.send_response_button)
+        lead.findViewById<EditText>(R.id.response_edit).setText("¿Y el sábado?")
+
+        // The site is down for maintenance, then the connection is lost.
+        server.maintenance = true
+        send.performClick()
+        waitUntil { send.visibility == View.VISIBLE }
+        assertEquals("Down for maintenance", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        server.stop()
+        send.performClick()
+        waitUntil { send.visibility == View.VISIBLE }
+        assertEquals(lead.getString(R.string.unknown_host_error_txt), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        assertEquals(View.GONE, lead.findViewById<View>(R.id.answer_progress).visibility)
+        assertEquals("¿Y el sábado?", lead.findViewById<EditText>(R.id.response_edit).text.toString())
+    }
+
+    @Test
     fun theAnswerIsSentOnlyWithTextAndLeavingItUnsentAsksFirst() {
         val lead = openLead(loaded(openLeads(signIn())), 3).get()
         val box = lead.findViewById<EditText>(R.id.response_edit)

@@ -464,6 +464,13 @@ class LeadActivity : AbstractActivity() {
                 is LoginService.LoadSessionEvent -> onSessionLoaded(event)
                 is LoginService.LoadSaltEvent -> onSaltLoaded(event)
                 is LoginService.LoginSuccessEvent -> onLoginSuccess(event)
+                // A request that got no answer (no connection) gives the list and the send button
+                // back as an error does.
+                is AbstractService.FailureEvent -> {
+                    showProgress(false, leadAnswersListView)
+                    showAnswerProgress(false)
+                    showErrorAlert(getString(R.string.unknown_host_error_txt))
+                }
                 else -> {}
             }
         }
@@ -557,6 +564,8 @@ class LeadActivity : AbstractActivity() {
 
     fun onLeadsServiceError(event: AbstractService.ErrorEvent) {
         showProgress(false, leadAnswersListView)
+        // A failed answer gives the send button back, with the text still in the box.
+        showAnswerProgress(false)
 
         // The list already held is reapplied, so an error leaves the previous answers on screen.
         leadAnswersListAdapter?.setLeads(leadAnswers)
