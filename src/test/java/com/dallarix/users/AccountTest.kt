@@ -285,6 +285,28 @@ class AccountTest : AppTestSupport() {
         again.findViewById<View>(R.id.password_change_button).performClick()
         waitUntil { alertMessage() == again.getString(R.string.change_password_not_found_error) }
     }
+
+    @Test
+    fun newPasswordTellsMaintenanceOrAClosedAccountAndGivesTheFormBack() {
+        PasswordResetService.resetPassword("user@example.com")
+        waitUntil { server.outbox.isNotEmpty() }
+        val activity = show(PasswordChangeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(server.outbox.single()))).get()
+        activity.findViewById<EditText>(R.id.password).setText("n3wSecret")
+        activity.findViewById<EditText>(R.id.confirm_password).setText("n3wSecret")
+        val form = activity.findViewById<View>(R.id.password_form)
+
+        server.maintenance = true
+        activity.findViewById<View>(R.id.password_change_button).performClick()
+        waitUntil { form.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.service_maintenance_error_txt), alertMessage())
+
+        // The account was closed after the mail was sent.
+        server.maintenance = false
+        server.store.users.removeIf { it.id == "42" }
+        activity.findViewById<View>(R.id.password_change_button).performClick()
+        waitUntil { form.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.login_default_error_txt), alertMessage())
+    }
     //endregion
 
     //region J10 e-mail validation

@@ -30,6 +30,8 @@ import com.dallarix.users.tracking.AnalyticsManager
 
 import io.reactivex.rxjava3.disposables.Disposable
 
+import okhttp3.Headers
+
 class PasswordChangeActivity : AbstractActivity() {
     private var disposable: Disposable? = null
 
@@ -140,6 +142,15 @@ class PasswordChangeActivity : AbstractActivity() {
                 is PasswordChangeService.PasswordChangeErrorEvent -> onPasswordNotChanged(it)
                 is AbstractService.ErrorEvent -> onLoginError(it)
                 is AbstractService.FailureEvent -> onFailure(it)
+                // LoginService reports the session request's errors with this event, not with
+                // ErrorEvent.
+                is LoginService.LoginServiceErrorEvent ->
+                    onLoginError(AbstractService.ErrorEvent(it.errorCode, it.errorMessage ?: "", Headers.of()))
+                // LoginService posts a maintenance 503 as this event, not as an ErrorEvent.
+                is LoginService.MaintenanceEvent -> {
+                    showProgress(false, passwordFormView)
+                    showErrorAlert(getString(R.string.service_maintenance_error_ttl), getString(R.string.service_maintenance_error_txt))
+                }
                 else -> {}
             }
         }
@@ -269,6 +280,8 @@ class PasswordChangeActivity : AbstractActivity() {
     }
 
     fun onLoginError(event: AbstractService.ErrorEvent) {
+        showProgress(false, passwordFormView)
+
         val errorCode = event.errorCode
         val errorMsg = event.errorMessage
 
@@ -287,12 +300,14 @@ class PasswordChangeActivity : AbstractActivity() {
                 }
             }
 
-            else -> if (BuildConfig.DEBUG_BUILD) {
-                // Show event's error only for convenience in development phase
-                val debugMsg = event.errorCode.toString() + " " + event.errorMessage
-                showErrorAlert(debugMsg)
-
-                showProgress(false, passwordFormView)
+            else -> {
+                if (BuildConfig.DEBUG_BUILD) {
+                    // Show event's error only for convenience in development phase
+                    val debugMsg = event.errorCode.toString() + " " + event.errorMessage
+                    showErrorAlert(debugMsg)
+                } else {
+                    showErrorAlert(getString(R.string.login_default_error_txt))
+                }
 
                 // TRACKING: Send login error to analytics system
                 AnalyticsManager.instance.trackAutoLoginError(errorCode.toString(), errorMsg)
