@@ -62,8 +62,8 @@ class PasswordChangeActivity : AbstractActivity() {
         }
 
         // The password-reset link carries the token and the user's wus as query parameters (for
-        // example "?token=t&wus=w"). A missing parameter stays null, and onSaltLoaded then shows
-        // the not-found error.
+        // example "?token=t&wus=w"). A missing parameter stays null and gets the not-found error:
+        // the wus at the change button's tap, the token in onSaltLoaded.
         val uri = intent.data
         uri?.let {
             validationToken = it.getQueryParameter("token")
@@ -112,8 +112,11 @@ class PasswordChangeActivity : AbstractActivity() {
 
                 // Starts the chain: salt, then password change, then (with stored credentials)
                 // session and re-login. Each step is triggered by the previous step's event.
-                // Nothing is requested when the link had no wus.
-                userWUS?.let { LoginService.getSalt(it) }
+                // A link without a wus gets the not-found error at once.
+                userWUS?.let { LoginService.getSalt(it) } ?: run {
+                    showProgress(false, passwordFormView)
+                    showErrorAlert(getString(R.string.change_password_not_found_error))
+                }
             }
         }
 
@@ -195,6 +198,7 @@ class PasswordChangeActivity : AbstractActivity() {
         if (userWUS != null && password != null && validationToken != null && salt != null) {
             PasswordChangeService.changePassword(userWUS, password, validationToken, salt)
         } else {
+            showProgress(false, passwordFormView)
             val msg = getString(R.string.change_password_not_found_error)
             showErrorAlert(msg)
         }
