@@ -98,7 +98,9 @@ class RegisterActivity : RegisterAbstractActivity() {
                     val intent = Intent()
                     // Passes the caller's script on to whoever opened this screen, as goMain does
                     // after a registration from a web view.
-                    intent.data = Uri.parse(mLoginDoneScript)
+                    mLoginDoneScript?.let {
+                        intent.data = Uri.parse(it)
+                    }
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                     overridePendingTransition(R.anim.activity_back_slide_in, R.anim.activity_back_slide_out)
