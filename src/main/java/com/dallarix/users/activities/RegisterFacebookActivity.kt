@@ -235,13 +235,17 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
                 }
             } ?: Gender.UNKNOWN.value
 
-            // The register request goes out only when both email and token came in the extras.
+            // The register request goes out only when both email and token came in the extras;
+            // without them the form comes back with the default error.
             email?.let {
                 accessToken?.let {
                     acceptLegalCheckbox?.isChecked?.let { isCheck ->
                         RegisterService.registerUser(email!!, accessToken!!, nickname, genderValue, populationId, isCheck, accessToken!!)
                     }
                 }
+            } ?: run {
+                showErrorAlert(getString(R.string.register_default_error))
+                showProgress(false, registerLayout)
             }
         }
     }
