@@ -49,8 +49,9 @@ class WebViewActivity : AbstractActivity() {
         }
 
         val uri = Uri.parse(url)
-        val queryString = if (uri.query != null && !uri.query!!.equals("null", ignoreCase = true))
-            uri.query!!
+        // Kept encoded, so that an escaped "&" or "=" in a value stays in that value.
+        val queryString = if (uri.encodedQuery != null && !uri.encodedQuery!!.equals("null", ignoreCase = true))
+            uri.encodedQuery!!
         else
             ""
         val host = if (uri.host != null && !uri.host!!.equals("null", ignoreCase = true))
@@ -92,7 +93,7 @@ class WebViewActivity : AbstractActivity() {
 
     override fun onBackPressed() {
         // An empty container makes back do nothing. The class-name check matches WebViewFragment
-        // exactly, not subclasses.
+        // exactly, not subclasses; back on any other page (error, maintenance) leaves.
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container) ?: return
         if (fragment.javaClass.name == WebViewFragment::class.java.name) {
             val webViewFragment = fragment as WebViewFragment
@@ -102,6 +103,8 @@ class WebViewActivity : AbstractActivity() {
             } else {
                 finish()
             }
+        } else {
+            finish()
         }
     }
 
