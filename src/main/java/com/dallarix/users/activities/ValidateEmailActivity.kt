@@ -41,8 +41,8 @@ class ValidateEmailActivity : AbstractActivity() {
         var token = ""
         var wus = ""
         if (uri != null) {
-            token = "${uri.getQueryParameter("token")}"
-            wus = "${uri.getQueryParameter("wus")}"
+            token = uri.getQueryParameter("token") ?: ""
+            wus = uri.getQueryParameter("wus") ?: ""
         }
         progressBar = findViewById(R.id.request_progress)
 
