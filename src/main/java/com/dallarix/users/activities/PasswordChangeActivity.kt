@@ -30,6 +30,8 @@ import com.dallarix.users.tracking.AnalyticsManager
 
 import io.reactivex.rxjava3.disposables.Disposable
 
+import okhttp3.Headers
+
 class PasswordChangeActivity : AbstractActivity() {
     private var disposable: Disposable? = null
 
@@ -60,8 +62,8 @@ class PasswordChangeActivity : AbstractActivity() {
         }
 
         // The password-reset link carries the token and the user's wus as query parameters (for
-        // example "?token=t&wus=w"). A missing parameter stays null, and onSaltLoaded then shows
-        // the not-found error.
+        // example "?token=t&wus=w"). A missing parameter stays null and gets the not-found error:
+        // the wus at the change button's tap, the token in onSaltLoaded.
         val uri = intent.data
         uri?.let {
             validationToken = it.getQueryParameter("token")
@@ -110,8 +112,11 @@ class PasswordChangeActivity : AbstractActivity() {
 
                 // Starts the chain: salt, then password change, then (with stored credentials)
                 // session and re-login. Each step is triggered by the previous step's event.
-                // Nothing is requested when the link had no wus.
-                userWUS?.let { LoginService.getSalt(it) }
+                // A link without a wus gets the not-found error at once.
+                userWUS?.let { LoginService.getSalt(it) } ?: run {
+                    showProgress(false, passwordFormView)
+                    showErrorAlert(getString(R.string.change_password_not_found_error))
+                }
             }
         }
 
@@ -140,6 +145,15 @@ class PasswordChangeActivity : AbstractActivity() {
                 is PasswordChangeService.PasswordChangeErrorEvent -> onPasswordNotChanged(it)
                 is AbstractService.ErrorEvent -> onLoginError(it)
                 is AbstractService.FailureEvent -> onFailure(it)
+                // LoginService reports the session request's errors with this event, not with
+                // ErrorEvent.
+                is LoginService.LoginServiceErrorEvent ->
+                    onLoginError(AbstractService.ErrorEvent(it.errorCode, it.errorMessage ?: "", Headers.of()))
+                // LoginService posts a maintenance 503 as this event, not as an ErrorEvent.
+                is LoginService.MaintenanceEvent -> {
+                    showProgress(false, passwordFormView)
+                    showErrorAlert(getString(R.string.service_maintenance_error_ttl), getString(R.string.service_maintenance_error_txt))
+                }
                 else -> {}
             }
         }
@@ -184,6 +198,7 @@ class PasswordChangeActivity : AbstractActivity() {
         if (userWUS != null && password != null && validationToken != null && salt != null) {
             PasswordChangeService.changePassword(userWUS, password, validationToken, salt)
         } else {
+            showProgress(false, passwordFormView)
             val msg = getString(R.string.change_password_not_found_error)
             showErrorAlert(msg)
         }
@@ -269,6 +284,8 @@ class PasswordChangeActivity : AbstractActivity() {
     }
 
     fun onLoginError(event: AbstractService.ErrorEvent) {
+        showProgress(false, passwordFormView)
+
         val errorCode = event.errorCode
         val errorMsg = event.errorMessage
 
@@ -287,12 +304,14 @@ class PasswordChangeActivity : AbstractActivity() {
                 }
             }
 
-            else -> if (BuildConfig.DEBUG_BUILD) {
-                // Show event's error only for convenience in development phase
-                val debugMsg = event.errorCode.toString() + " " + event.errorMessage
-                showErrorAlert(debugMsg)
-
-                showProgress(false, passwordFormView)
+            else -> {
+                if (BuildConfig.DEBUG_BUILD) {
+                    // Show event's error only for convenience in development phase
+                    val debugMsg = event.errorCode.toString() + " " + event.errorMessage
+                    showErrorAlert(debugMsg)
+                } else {
+                    showErrorAlert(getString(R.string.login_default_error_txt))
+                }
 
                 // TRACKING: Send login error to analytics system
                 AnalyticsManager.instance.trackAutoLoginError(errorCode.toString(), errorMsg)
