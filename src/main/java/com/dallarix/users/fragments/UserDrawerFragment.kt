@@ -106,8 +106,8 @@ class UserDrawerFragment : Fragment() {
                 activity?.closeUserDrawer()
             }
             // The header is added before setUpLoggedLayout assigns the adapter, so the list wraps
-            // that adapter with header support.
-            drawerListView?.addHeaderView(userLoggedHeader)
+            // that adapter with header support. It is no item: its own buttons take the taps.
+            drawerListView?.addHeaderView(userLoggedHeader, null, false)
             setUpLoggedLayout()
         } else {
             userNotLoggedHeader = inflater.inflate(
@@ -351,7 +351,7 @@ class UserDrawerFragment : Fragment() {
             drawerListView,
             false
         )
-        drawerListView?.addHeaderView(userLoggedHeader)
+        drawerListView?.addHeaderView(userLoggedHeader, null, false)
         userNotificationsDrawerAdapter = UserNotificationsAdapter(requireActivity(), notifications)
         drawerListView?.adapter = userNotificationsDrawerAdapter
         setUpLoggedLayout()
