@@ -351,6 +351,11 @@ class UserDrawerFragment : Fragment() {
             drawerListView,
             false
         )
+        userLoggedHeader?.findViewById<ImageView>(R.id.user_profile_pic)?.setOnClickListener {
+            val activity = activity as? MainActivity
+            activity?.replaceWithWebViewFragment("/profile/wall")
+            activity?.closeUserDrawer()
+        }
         drawerListView?.addHeaderView(userLoggedHeader, null, false)
         userNotificationsDrawerAdapter = UserNotificationsAdapter(requireActivity(), notifications)
         drawerListView?.adapter = userNotificationsDrawerAdapter
