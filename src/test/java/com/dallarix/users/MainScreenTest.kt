@@ -123,15 +123,17 @@ class MainScreenTest : AppTestSupport() {
         activity.window.decorView.draw(Canvas())
     }
 
-    /** A finger's tap at the view's centre, through the window. */
-    private fun tap(activity: Activity, view: View) {
+    /** A finger's tap (or quick taps) at the view's centre, through the window. */
+    private fun tap(activity: Activity, view: View, times: Int = 1) {
         val location = IntArray(2)
         view.getLocationInWindow(location)
         val x = location[0] + view.width / 2f
         val y = location[1] + view.height / 2f
         val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+        repeat(times) {
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+        }
         waitUntil { true }
     }
 
@@ -449,6 +451,17 @@ class MainScreenTest : AppTestSupport() {
         waitUntil { server.store.bookmarks["42"]!!.isEmpty() }
         main.findViewById<TabHost>(android.R.id.tabhost).setCurrentTabByTag("favorite")
         waitUntil { main.findViewById<View>(R.id.empty_state_layout)?.isShown == true }
+    }
+
+    @Test
+    fun aDoubleTapOnAFavouritesStarTakesOutThatOneOnly() {
+        val main = startMain(user)
+        waitUntil { shown(main, "Botox") != null && shown(main, "Liposucción") != null }
+        tap(main, (shown(main, "Botox")!!.parent as View).findViewById(R.id.favorite_button), times = 2)
+        waitUntil { server.store.bookmarks["42"] == setOf("12") }
+        waitUntil { shown(main, "Botox") == null }
+        assertEquals(setOf("12"), server.store.bookmarks["42"])
+        assertNotNull(shown(main, "Liposucción"))
     }
 
     @Test

@@ -48,14 +48,15 @@ class TreatmentBookmarksFragment : AbstractFragment() {
 
                 // handle un-bookmark action
                 view.findViewById<ToggleButton>(R.id.favorite_button).setOnClickListener({
-                    // The position is the one captured when the row was tapped, so it is checked
-                    // against the list size at the moment of the click.
-                    if (position < mTreatmentsList!!.size) {
+                    // The row's position is read at the click, as removals move the rows since it
+                    // was tapped; a row that is being removed has none (-1).
+                    val clickedPosition = mRecyclerView.getChildAdapterPosition(view)
+                    if (clickedPosition >= 0 && clickedPosition < mTreatmentsList!!.size) {
                         // update data set and UI views
-                        val treatment = mTreatmentsList!![position]
+                        val treatment = mTreatmentsList!![clickedPosition]
                         // The treatment is read before removeBookmark so its id is still available
                         // afterwards. The id must parse as an integer.
-                        mBookmarksAdapter!!.removeBookmark(position)
+                        mBookmarksAdapter!!.removeBookmark(clickedPosition)
                         val activity = activity as AppCompatActivity?
                         if (activity is MainActivity) {
                             (activity as MainActivity).disableBookmark(Integer.parseInt(treatment.id!!))
