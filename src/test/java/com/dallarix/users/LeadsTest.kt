@@ -206,6 +206,22 @@ class LeadsTest : AppTestSupport() {
     }
 
     @Test
+    fun aLeadWaitingForValidationShowsNoCounterInAReusedRow() {
+        // The clinic answered before the validation.
+        server.store.leads.add(StubLead(id = "104", userId = "42", createdAt = "2024-05-01T10:00:00", companyId = "5",
+            serviceId = "10", valid = false))
+        server.store.answers.add(Answer(id = "950", leadId = "104", senderName = "Clínica Sol",
+            createdAt = "2024-05-01T12:00:00", text = "Le llamamos mañana."))
+        val leads = loaded(openLeads(signIn())).get()
+        val list = list(leads)
+        // The user scrolls down to the helper and back up: rows leaving the screen lend their
+        // views to the rows coming in.
+        while (list.canScrollList(1)) list.scrollListBy(40)
+        while (list.canScrollList(-1)) list.scrollListBy(-40)
+        assertEquals("1/5/24 | Clínica Sol | Botox | Request", texts(list.getChildAt(1)))
+    }
+
+    @Test
     fun openingALeadOrTheHelperCountsItsMessagesAsRead() {
         val main = signIn()
         val leads = loaded(openLeads(main))

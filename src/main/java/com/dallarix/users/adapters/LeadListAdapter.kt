@@ -133,7 +133,7 @@ class LeadListAdapter(private val mContext: Context, private var items: ArrayLis
                 turquoiseCircle?.visibility = View.GONE
                 orangeCircle?.visibility = View.VISIBLE
                 count?.text = "!"
-            } else if (messages != null && messages <= 0) {
+            } else {
                 counterLayout?.visibility = View.GONE
             }
             val lastAnswerDate = item?.relationships?.answer?.meta?.lastAnswerDate
