@@ -72,6 +72,8 @@ class LeadListAdapter(private val mContext: Context, private var items: ArrayLis
             treatmentName?.visibility = View.GONE
             subtitle?.visibility = View.VISIBLE
             subtitle?.text = mContext.getString(R.string.helper_subtitle)
+            // A company logo still loading into this reused row would replace the icon.
+            CustomPicasso.with(mContext).cancelRequest(image)
             image?.setImageResource(R.drawable.img_assistance)
             leadType?.visibility = View.GONE
 
