@@ -465,6 +465,15 @@ class MainScreenTest : AppTestSupport() {
     }
 
     @Test
+    fun aRotationKeepsTheFavourites() {
+        val main = startMain(user)
+        waitUntil { shown(main, "Botox") != null }
+        mainController.recreate()
+        waitUntil { shown(mainController.get(), "Botox") != null }
+        assertNotNull(shown(mainController.get(), "Liposucción"))
+    }
+
+    @Test
     fun bookmarkAfterTheSessionExpiredLogsInAgainAndRepeats() {
         val main = startMainAtCorporal()
         val expired = CredentialsManager.getInstance().loadSessionToken()

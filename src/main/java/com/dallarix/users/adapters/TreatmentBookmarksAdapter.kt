@@ -19,7 +19,7 @@ import com.dallarix.users.model.BookmarkedTreatment
  * Every row is a bookmarked treatment. The empty view replaces the RecyclerView whenever the
  * dataset has no items.
  */
-class TreatmentBookmarksAdapter(private val context: Context, private val dataset: MutableList<BookmarkedTreatment>?, private val emptyView: View, private val bookmarksRecyclerView: RecyclerView)
+class TreatmentBookmarksAdapter(private val context: Context, var dataset: MutableList<BookmarkedTreatment>?, private val emptyView: View, private val bookmarksRecyclerView: RecyclerView)
     : RecyclerView.Adapter<TreatmentBookmarksAdapter.ViewHolder>() {
 
     /**

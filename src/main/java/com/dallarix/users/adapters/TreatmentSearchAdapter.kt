@@ -23,8 +23,8 @@ import com.dallarix.users.model.TreatmentPojo
 
 import java.util.Locale
 
-class TreatmentSearchAdapter(private val mContext: FragmentActivity?, private val mTreatmentsList: List<TreatmentPojo>?,
-                             private val mBookmarksList: List<BookmarkedTreatment>?) : BaseAdapter(), Filterable {
+class TreatmentSearchAdapter(private val mContext: FragmentActivity?, var mTreatmentsList: List<TreatmentPojo>?,
+                             var mBookmarksList: List<BookmarkedTreatment>?) : BaseAdapter(), Filterable {
 
     /**
      * Starts empty, so the list shows nothing until a filter publishes results.
@@ -103,9 +103,9 @@ class TreatmentSearchAdapter(private val mContext: FragmentActivity?, private va
         val id = treatment.id
         if (mBookmarksList != null) {
             var i = 0
-            val j = mBookmarksList.size - 1
+            val j = mBookmarksList!!.size - 1
             while (i <= j) {
-                if (mBookmarksList[i].id == id) {
+                if (mBookmarksList!![i].id == id) {
                     return true
                 }
                 i++
@@ -125,8 +125,8 @@ class TreatmentSearchAdapter(private val mContext: FragmentActivity?, private va
                     results.values = ArrayList<TreatmentPojo>()
                     results.count = 0
                 } else {
-                    if (mTreatmentsList != null && !mTreatmentsList.isEmpty() ) {
-                        for (treatment in mTreatmentsList) {
+                    if (mTreatmentsList != null && !mTreatmentsList!!.isEmpty() ) {
+                        for (treatment in mTreatmentsList!!) {
                             val filterMask = Utils.normalizeString(constraint.toString().toLowerCase(Locale.getDefault()))
                             val treatmentName = Utils.normalizeString(treatment.attributes!!.name!!.toLowerCase(Locale.getDefault()))
                             if (treatmentName.contains(filterMask)) {

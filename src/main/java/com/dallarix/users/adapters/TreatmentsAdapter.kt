@@ -33,10 +33,10 @@ import java.util.Locale
 internal class TreatmentsAdapter(// Context
         private val mContext: FragmentActivity?,
         //The list of categories
-        private val mCategoriesList: List<TreatmentModule>?,
+        var mCategoriesList: List<TreatmentModule>?,
         // The list of treatments
-        private val mTreatmentsListDataChild: HashMap<TreatmentModule, List<TreatmentPojo>>?,
-        private val mBookmarksList: List<BookmarkedTreatment>?) : BaseExpandableListAdapter() {
+        var mTreatmentsListDataChild: HashMap<TreatmentModule, List<TreatmentPojo>>?,
+        var mBookmarksList: List<BookmarkedTreatment>?) : BaseExpandableListAdapter() {
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any {
         // Throws if the category list is null, the category has no entry in the map, or the index
@@ -144,7 +144,7 @@ internal class TreatmentsAdapter(// Context
         // null.
         val treatmentId = treatment.id
         for (i in mBookmarksList!!.indices) {
-            val bookmark = mBookmarksList[i]
+            val bookmark = mBookmarksList!![i]
             if (bookmark.id == treatmentId) {
                 return true
             }

@@ -73,12 +73,14 @@ class TreatmentBookmarksFragment : AbstractFragment() {
 
     /**
      * This can run before onCreateView; the adapter is built from mTreatmentsList when the view is
-     * created. After that, only notifyDataSetChanged is called.
+     * created. After that, the adapter is handed the new list.
      */
     fun setTreatmentsList(list: MutableList<BookmarkedTreatment>?) {
         mTreatmentsList = list
         if (mBookmarksAdapter != null) {
             // reload adapter data
+            mBookmarksAdapter?.dataset = list
+            mBookmarksAdapter?.setEmptyViewVisibility()
             mBookmarksAdapter?.notifyDataSetChanged()
         }
     }

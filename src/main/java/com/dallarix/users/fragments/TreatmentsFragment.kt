@@ -49,8 +49,7 @@ class TreatmentsFragment: AbstractFragment(), SearchView.OnQueryTextListener {
 
         val view = inflater.inflate(R.layout.fragment_treatments, container, false)
 
-        // The adapters get the lists held right now. The setters later only call
-        // notifyDataSetChanged and never hand a new list to an adapter.
+        // The adapters get the lists held right now; the setters later hand them the new ones.
         val adapter = TreatmentsAdapter(activity, mModulesList, mTreatmentsListDataChild, mBookmarksList)
         val listView: ExpandableListView = view.findViewById(R.id.treatments_expandable_list)
         listView.setAdapter(adapter)
@@ -132,21 +131,26 @@ class TreatmentsFragment: AbstractFragment(), SearchView.OnQueryTextListener {
 
     fun setModulesList(modulesList: List<TreatmentModule>?) {
         mModulesList = modulesList
+        mTreatmentsAdapter?.mCategoriesList = modulesList
         mTreatmentsAdapter?.notifyDataSetChanged()
 
     }
 
     fun setTreatmentsHashMap(treatmentsListDataChild: HashMap<TreatmentModule, List<TreatmentPojo>>?) {
         mTreatmentsListDataChild = treatmentsListDataChild
+        mTreatmentsAdapter?.mTreatmentsListDataChild = treatmentsListDataChild
         mTreatmentsAdapter?.notifyDataSetChanged()
     }
 
     fun setTreatmentsList(treatmentsList: List<TreatmentPojo>?) {
         mTreatmentsList = treatmentsList
+        mTreatmentSearchAdapter?.mTreatmentsList = treatmentsList
     }
 
     fun setBookmarksList(favoritesList: List<BookmarkedTreatment>?) {
         mBookmarksList = favoritesList
+        mTreatmentsAdapter?.mBookmarksList = favoritesList
+        mTreatmentSearchAdapter?.mBookmarksList = favoritesList
         mTreatmentsAdapter?.notifyDataSetChanged()
     }
 

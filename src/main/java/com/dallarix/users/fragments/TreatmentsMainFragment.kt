@@ -456,6 +456,14 @@ class TreatmentsMainFragment : AbstractFragment() {
             repeat(mTabs.size) { index ->
                 val tab = mTabs[index]
                 tab.fragment = mManager.findFragmentByTag(tab.tag)
+                // A fragment the system re-created has lost the shared lists: it gets them again.
+                (tab.fragment as? TreatmentsFragment)?.let {
+                    it.setModulesList(mModulesList)
+                    it.setTreatmentsHashMap(mTreatmentsHashMap)
+                    it.setBookmarksList(mBookmarkedList)
+                    it.setTreatmentsList(mTreatmentsList)
+                }
+                (tab.fragment as? TreatmentBookmarksFragment)?.setTreatmentsList(mBookmarkedList)
                 if (tab.fragment != null && !tab.fragment!!.isDetached) {
                     if (tab.tag == currentTab) {
                         // The fragment for this tab is already there and
@@ -545,9 +553,9 @@ class TreatmentsMainFragment : AbstractFragment() {
 
                 if (newTab!!.fragment == null) {
                     val className = newTab.clss.name
-                    // Only a newly created fragment is given the shared lists. It is added under
-                    // its tab tag so that findFragmentByTag can find it again after the view is
-                    // recreated.
+                    // A newly created fragment is given the shared lists here (one found again,
+                    // in handleViewStateRestored). It is added under its tab tag so that
+                    // findFragmentByTag can find it again after the view is recreated.
                     newTab.fragment = mManager.instantiate(className)
 
                     if (className == TreatmentsFragment::class.java.name) {
