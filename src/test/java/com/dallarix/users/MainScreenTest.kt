@@ -474,6 +474,27 @@ class MainScreenTest : AppTestSupport() {
     }
 
     @Test
+    fun aRotationKeepsTheTreatmentsAndTheFailedPageToRetry() {
+        val main = startMain()
+        waitUntil { shown(main, "Facial") != null }
+        mainController.recreate()
+        waitUntil { shown(mainController.get(), "Facial") != null }
+
+        val rotated = mainController.get()
+        rotated.findViewById<View>(R.id.navigation_doctors).performClick()
+        waitUntil { webView(rotated) != null }
+        val web = webView(rotated)
+        val page = server.baseUrl + "/centros"
+        shadowOf(web).webViewClient.onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", page)
+        waitUntil { rotated.supportFragmentManager.findFragmentById(R.id.fragment_container) is WebViewErrorFragment }
+        mainController.recreate()
+        val current = mainController.get()
+        current.findViewById<View>(R.id.try_again_button).performClick()
+        waitUntil { webView(current) != null }
+        assertEquals(page, shadowOf(webView(current)).lastLoadedUrl)
+    }
+
+    @Test
     fun bookmarkAfterTheSessionExpiredLogsInAgainAndRepeats() {
         val main = startMainAtCorporal()
         val expired = CredentialsManager.getInstance().loadSessionToken()

@@ -13,8 +13,8 @@ import com.dallarix.users.extensions.isEmptyOrBlank
 import com.dallarix.users.tracking.AnalyticsManager
 
 /**
- * The path lives only in this field, not in the arguments bundle, so an instance re-created by the
- * system starts with an empty path and retrying goes home.
+ * The path lives in this field and in the saved state, so an instance re-created by the system
+ * retries the same path.
  */
 class ServiceMaintenanceFragment : AbstractFragment() {
 
@@ -22,6 +22,16 @@ class ServiceMaintenanceFragment : AbstractFragment() {
 
     fun setPath(path: String) {
         this.path = path
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString(STATE_PATH)?.let { setPath(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_PATH, path)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -65,6 +75,7 @@ class ServiceMaintenanceFragment : AbstractFragment() {
     companion object {
         // Screen reference
         private val screen = AnalyticsManager.Screen.MAINTENANCE
+        private const val STATE_PATH = "path"
 
         /**
          * Creates a new instance of this fragment with the WebView URL path.

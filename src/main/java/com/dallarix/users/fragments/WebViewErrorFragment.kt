@@ -31,9 +31,13 @@ class WebViewErrorFragment : AbstractFragment() {
         private const val ERR_SPDY_PING_FAILED = "net::ERR_SPDY_PING_FAILED"
         private const val ERR_NAME_NOT_RESOLVED = "net::ERR_NAME_NOT_RESOLVED"
         private const val ERR_TIMED_OUT = "net::ERR_TIMED_OUT"
+        private const val STATE_PATH = "path"
+        private const val STATE_ERROR_DESCRIPTION = "errorDescription"
+        private const val STATE_URL = "url"
 
         /**
-         * The path, description and URL are kept only in fields of this instance.
+         * The path, description and URL are kept in fields of this instance, and in its saved
+         * state for an instance the system re-creates.
          */
         fun newInstance(url: String?, path: String?, errorDescription: String?): WebViewErrorFragment {
             val fragment = WebViewErrorFragment()
@@ -59,6 +63,22 @@ class WebViewErrorFragment : AbstractFragment() {
 
     fun setURL(url: String?) {
         this.url = url
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            setPath(it.getString(STATE_PATH))
+            setErrorDescription(it.getString(STATE_ERROR_DESCRIPTION))
+            setURL(it.getString(STATE_URL))
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_PATH, path)
+        outState.putString(STATE_ERROR_DESCRIPTION, errorDescription)
+        outState.putString(STATE_URL, url)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
