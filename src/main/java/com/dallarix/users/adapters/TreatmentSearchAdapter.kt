@@ -60,8 +60,7 @@ class TreatmentSearchAdapter(private val mContext: FragmentActivity?, var mTreat
         // Enlarge the favourite button's touch area once it has been laid out
         val parentView = favButton?.parent as View
         // Posted so the hit rect is read after layout, when the button has real bounds. The
-        // delegate goes on the list's parent, which holds only one TouchDelegate, so each row's
-        // post replaces the previous one.
+        // rect is in the coordinates of the button's parent, which takes the delegate.
         parentView.post {
             val rect = Rect()
             favButton.getHitRect(rect)
@@ -70,7 +69,7 @@ class TreatmentSearchAdapter(private val mContext: FragmentActivity?, var mTreat
             rect.left -= 100
             rect.bottom += 100
             rect.right += 100
-            parent.touchDelegate = TouchDelegate(rect, favButton)
+            parentView.touchDelegate = TouchDelegate(rect, favButton)
         }
 
         val bookmarkLayout = if (view != null) view.findViewById(R.id.favorite_button_view) as RelativeLayout? else null

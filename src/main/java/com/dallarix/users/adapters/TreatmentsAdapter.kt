@@ -89,8 +89,8 @@ internal class TreatmentsAdapter(// Context
 
         // Enlarge the favorite button's touch area
         val expandButton = favoriteButton.parent as View
-        // Posting waits until layout, so getHitRect returns real bounds. A view holds a single
-        // TouchDelegate, so each bound row replaces the one set on the list before it.
+        // Posting waits until layout, so getHitRect returns real bounds, in the coordinates of the
+        // button's parent, which takes the TouchDelegate.
         expandButton.post {
             val delegateArea = Rect()
             favoriteButton.getHitRect(delegateArea)
@@ -99,7 +99,7 @@ internal class TreatmentsAdapter(// Context
             delegateArea.left -= 100
             delegateArea.bottom += 100
             delegateArea.right += 100
-            parent.touchDelegate = TouchDelegate(delegateArea, favoriteButton)
+            expandButton.touchDelegate = TouchDelegate(delegateArea, favoriteButton)
         }
 
         //Setting listeners
