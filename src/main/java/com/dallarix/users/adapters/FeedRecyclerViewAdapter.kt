@@ -36,6 +36,11 @@ class FeedRecyclerViewAdapter(
         // into the population field.
         holder.mIdView.text = item.id
         holder.mContentView.text = item.content
+
+        with(holder.itemView) {
+            tag = item
+            setOnClickListener(mOnClickListener)
+        }
     }
 
     override fun getItemCount(): Int = mValues.size
