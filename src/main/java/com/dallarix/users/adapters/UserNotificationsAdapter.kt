@@ -67,10 +67,8 @@ class UserNotificationsAdapter(private val context: Context, private var notific
             itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.grey_66))
         }
 
-        // The image changes only for types that map to a drawable.
-        this.iconImageResource(notification?.action)?.let {
-            iconImage.setImageResource(it)
-        }
+        // Types that map to no drawable show no image, also in a reused row (0 clears it).
+        iconImage.setImageResource(this.iconImageResource(notification?.action) ?: 0)
 
         return itemView
     }
