@@ -364,6 +364,8 @@ class TreatmentsMainFragment : AbstractFragment() {
                 else -> {
                 }
             }
+            // Repeated once: a later login repeats nothing.
+            mApiCall = null
         }
     }
 
