@@ -75,7 +75,7 @@ class TreatmentBookmarksAdapter(private val context: Context, var dataset: Mutab
 
     override fun onBindViewHolder(holder: TreatmentBookmarksAdapter.ViewHolder, position: Int) {
         val bookmarkedTreatment = dataset?.get(position) ?: return
-        val meta = bookmarkedTreatment.meta ?: return
+        val meta = bookmarkedTreatment.meta
         holder.title.text = bookmarkedTreatment.attributes?.name
         // Put the favorite button on the right state.
         holder.favoriteButton.isChecked = true
@@ -95,8 +95,9 @@ class TreatmentBookmarksAdapter(private val context: Context, var dataset: Mutab
             val touchDelegate = TouchDelegate(delegateArea, holder.favoriteButton)
             parent.touchDelegate = touchDelegate
         }
-        // The image path is appended to the stored API base URL.
-        val url = ServiceGenerator.getStoredApiBaseUrl() + meta.serviceModuleImageUrl
+        // The image path is appended to the stored API base URL. Without meta there is no path:
+        // Picasso loads nothing and shows the placeholder.
+        val url = if (meta == null) null else ServiceGenerator.getStoredApiBaseUrl() + meta.serviceModuleImageUrl
         CustomPicasso.with(context).load(url)
                 .placeholder(R.drawable.generic_treatment)
                 .error(R.drawable.generic_treatment)
