@@ -72,6 +72,8 @@ class LeadListAdapter(private val mContext: Context, private var items: ArrayLis
             treatmentName?.visibility = View.GONE
             subtitle?.visibility = View.VISIBLE
             subtitle?.text = mContext.getString(R.string.helper_subtitle)
+            // A company logo still loading into this reused row would replace the icon.
+            CustomPicasso.with(mContext).cancelRequest(image)
             image?.setImageResource(R.drawable.img_assistance)
             leadType?.visibility = View.GONE
 
@@ -133,7 +135,7 @@ class LeadListAdapter(private val mContext: Context, private var items: ArrayLis
                 turquoiseCircle?.visibility = View.GONE
                 orangeCircle?.visibility = View.VISIBLE
                 count?.text = "!"
-            } else if (messages != null && messages <= 0) {
+            } else {
                 counterLayout?.visibility = View.GONE
             }
             val lastAnswerDate = item?.relationships?.answer?.meta?.lastAnswerDate

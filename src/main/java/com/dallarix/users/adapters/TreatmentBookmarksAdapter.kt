@@ -19,7 +19,7 @@ import com.dallarix.users.model.BookmarkedTreatment
  * Every row is a bookmarked treatment. The empty view replaces the RecyclerView whenever the
  * dataset has no items.
  */
-class TreatmentBookmarksAdapter(private val context: Context, private val dataset: MutableList<BookmarkedTreatment>?, private val emptyView: View, private val bookmarksRecyclerView: RecyclerView)
+class TreatmentBookmarksAdapter(private val context: Context, var dataset: MutableList<BookmarkedTreatment>?, private val emptyView: View, private val bookmarksRecyclerView: RecyclerView)
     : RecyclerView.Adapter<TreatmentBookmarksAdapter.ViewHolder>() {
 
     /**
@@ -75,7 +75,7 @@ class TreatmentBookmarksAdapter(private val context: Context, private val datase
 
     override fun onBindViewHolder(holder: TreatmentBookmarksAdapter.ViewHolder, position: Int) {
         val bookmarkedTreatment = dataset?.get(position) ?: return
-        val meta = bookmarkedTreatment.meta ?: return
+        val meta = bookmarkedTreatment.meta
         holder.title.text = bookmarkedTreatment.attributes?.name
         // Put the favorite button on the right state.
         holder.favoriteButton.isChecked = true
@@ -95,8 +95,9 @@ class TreatmentBookmarksAdapter(private val context: Context, private val datase
             val touchDelegate = TouchDelegate(delegateArea, holder.favoriteButton)
             parent.touchDelegate = touchDelegate
         }
-        // The image path is appended to the stored API base URL.
-        val url = ServiceGenerator.getStoredApiBaseUrl() + meta.serviceModuleImageUrl
+        // The image path is appended to the stored API base URL. Without meta there is no path:
+        // Picasso loads nothing and shows the placeholder.
+        val url = if (meta == null) null else ServiceGenerator.getStoredApiBaseUrl() + meta.serviceModuleImageUrl
         CustomPicasso.with(context).load(url)
                 .placeholder(R.drawable.generic_treatment)
                 .error(R.drawable.generic_treatment)

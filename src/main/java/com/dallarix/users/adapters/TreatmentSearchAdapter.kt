@@ -23,8 +23,8 @@ import com.dallarix.users.model.TreatmentPojo
 
 import java.util.Locale
 
-class TreatmentSearchAdapter(private val mContext: FragmentActivity?, private val mTreatmentsList: List<TreatmentPojo>?,
-                             private val mBookmarksList: List<BookmarkedTreatment>?) : BaseAdapter(), Filterable {
+class TreatmentSearchAdapter(private val mContext: FragmentActivity?, var mTreatmentsList: List<TreatmentPojo>?,
+                             var mBookmarksList: List<BookmarkedTreatment>?) : BaseAdapter(), Filterable {
 
     /**
      * Starts empty, so the list shows nothing until a filter publishes results.
@@ -60,8 +60,7 @@ class TreatmentSearchAdapter(private val mContext: FragmentActivity?, private va
         // Enlarge the favourite button's touch area once it has been laid out
         val parentView = favButton?.parent as View
         // Posted so the hit rect is read after layout, when the button has real bounds. The
-        // delegate goes on the list's parent, which holds only one TouchDelegate, so each row's
-        // post replaces the previous one.
+        // rect is in the coordinates of the button's parent, which takes the delegate.
         parentView.post {
             val rect = Rect()
             favButton.getHitRect(rect)
@@ -70,7 +69,7 @@ class TreatmentSearchAdapter(private val mContext: FragmentActivity?, private va
             rect.left -= 100
             rect.bottom += 100
             rect.right += 100
-            parent.touchDelegate = TouchDelegate(rect, favButton)
+            parentView.touchDelegate = TouchDelegate(rect, favButton)
         }
 
         val bookmarkLayout = if (view != null) view.findViewById(R.id.favorite_button_view) as RelativeLayout? else null
@@ -103,9 +102,9 @@ class TreatmentSearchAdapter(private val mContext: FragmentActivity?, private va
         val id = treatment.id
         if (mBookmarksList != null) {
             var i = 0
-            val j = mBookmarksList.size - 1
+            val j = mBookmarksList!!.size - 1
             while (i <= j) {
-                if (mBookmarksList[i].id == id) {
+                if (mBookmarksList!![i].id == id) {
                     return true
                 }
                 i++
@@ -125,8 +124,8 @@ class TreatmentSearchAdapter(private val mContext: FragmentActivity?, private va
                     results.values = ArrayList<TreatmentPojo>()
                     results.count = 0
                 } else {
-                    if (mTreatmentsList != null && !mTreatmentsList.isEmpty() ) {
-                        for (treatment in mTreatmentsList) {
+                    if (mTreatmentsList != null && !mTreatmentsList!!.isEmpty() ) {
+                        for (treatment in mTreatmentsList!!) {
                             val filterMask = Utils.normalizeString(constraint.toString().toLowerCase(Locale.getDefault()))
                             val treatmentName = Utils.normalizeString(treatment.attributes!!.name!!.toLowerCase(Locale.getDefault()))
                             if (treatmentName.contains(filterMask)) {

@@ -33,10 +33,10 @@ import java.util.Locale
 internal class TreatmentsAdapter(// Context
         private val mContext: FragmentActivity?,
         //The list of categories
-        private val mCategoriesList: List<TreatmentModule>?,
+        var mCategoriesList: List<TreatmentModule>?,
         // The list of treatments
-        private val mTreatmentsListDataChild: HashMap<TreatmentModule, List<TreatmentPojo>>?,
-        private val mBookmarksList: List<BookmarkedTreatment>?) : BaseExpandableListAdapter() {
+        var mTreatmentsListDataChild: HashMap<TreatmentModule, List<TreatmentPojo>>?,
+        var mBookmarksList: List<BookmarkedTreatment>?) : BaseExpandableListAdapter() {
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any {
         // Throws if the category list is null, the category has no entry in the map, or the index
@@ -89,8 +89,8 @@ internal class TreatmentsAdapter(// Context
 
         // Enlarge the favorite button's touch area
         val expandButton = favoriteButton.parent as View
-        // Posting waits until layout, so getHitRect returns real bounds. A view holds a single
-        // TouchDelegate, so each bound row replaces the one set on the list before it.
+        // Posting waits until layout, so getHitRect returns real bounds, in the coordinates of the
+        // button's parent, which takes the TouchDelegate.
         expandButton.post {
             val delegateArea = Rect()
             favoriteButton.getHitRect(delegateArea)
@@ -99,7 +99,7 @@ internal class TreatmentsAdapter(// Context
             delegateArea.left -= 100
             delegateArea.bottom += 100
             delegateArea.right += 100
-            parent.touchDelegate = TouchDelegate(delegateArea, favoriteButton)
+            expandButton.touchDelegate = TouchDelegate(delegateArea, favoriteButton)
         }
 
         //Setting listeners
@@ -144,7 +144,7 @@ internal class TreatmentsAdapter(// Context
         // null.
         val treatmentId = treatment.id
         for (i in mBookmarksList!!.indices) {
-            val bookmark = mBookmarksList[i]
+            val bookmark = mBookmarksList!![i]
             if (bookmark.id == treatmentId) {
                 return true
             }
