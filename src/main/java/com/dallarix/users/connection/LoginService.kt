@@ -53,7 +53,7 @@ class LoginService : AbstractService() {
         fun getApiVersionInfo() {
             // If no service is created, this returns without posting any event, so a listener
             // waiting for a result never hears back.
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
             val call = service.getApiVersionInfo("1.01")
 
@@ -88,7 +88,7 @@ class LoginService : AbstractService() {
          * GET session-id
          */
         fun getSession() {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
             val call = service.getSession()
             call.enqueue(object : Callback<SessionPojo> {
@@ -117,7 +117,7 @@ class LoginService : AbstractService() {
          * GET salt
          */
         fun getSalt(username: String) {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
             val call = service.getSalt(username)
             call.enqueue(object : Callback<SaltPojo> {
@@ -152,7 +152,7 @@ class LoginService : AbstractService() {
         }
 
         fun login(sessionId: String, username: String, salt: String, password: String) {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
             // The password is sent as the wirlpool digest of the upper-cased salt followed by the
             // plain password. For example, salt "ab12" and password "pw" give wirlpool("AB12pw").
@@ -187,7 +187,7 @@ class LoginService : AbstractService() {
          * check if user exists
          */
         fun userExits(email: String) {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
             val call = service.userExists(email)
             call.enqueue(object : Callback<StatusPojo> {
@@ -208,7 +208,7 @@ class LoginService : AbstractService() {
         }
 
         fun facebookLogin(sessionId: String, accessToken: String) {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
             val call = service.facebookLogin(sessionId, accessToken)
             call.enqueue(object : Callback<LoginSuccessPojo> {

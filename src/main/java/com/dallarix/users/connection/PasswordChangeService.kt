@@ -14,7 +14,7 @@ class PasswordChangeService: AbstractService() {
 
     companion object {
         fun changePassword(username: String, password: String, validationToken: String, salt: String) {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
             // The digest is taken over the salt exactly as given, followed by the password, with
             // no upper-casing of the salt. For example, "ab12" and "pw" give wirlpool("ab12pw").

@@ -14,7 +14,7 @@ class PasswordResetService: AbstractService() {
          * service is created.
          */
         fun resetPassword(username: String) {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
             val call = service.resetPassword(username)
             call.enqueue(object : Callback<StatusPojo> {
