@@ -118,10 +118,9 @@ class HomeService : AbstractService() {
                 override fun onResponse(call: Call<DecodedUrlPojo>, response: Response<DecodedUrlPojo>) {
                     if (response.isSuccessful) {
                         val pojo = response.body() ?: return
-                        val urlPojo = pojo.meta
                         // decodedUrl is null when the response has no meta, and TrackClickEvent
                         // then carries null.
-                        EventBus.post(TrackClickEvent(urlPojo?.decodedUrl))
+                        EventBus.post(TrackClickEvent(pojo.meta?.decodedUrl))
                     } else {
                         // Non-2xx responses report only the status code, not the message.
                         EventBus.post(TrackClickErrorEvent(response.code()))

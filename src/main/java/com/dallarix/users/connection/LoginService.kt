@@ -55,9 +55,7 @@ class LoginService : AbstractService() {
             // waiting for a result never hears back.
             val service = ServiceGenerator.createService() ?: return
 
-            val call = service.getApiVersionInfo("1.01")
-
-            call.enqueue(object : Callback<ApiVersionPojo> {
+            service.getApiVersionInfo("1.01").enqueue(object : Callback<ApiVersionPojo> {
                 override fun onResponse(call: Call<ApiVersionPojo>, response: Response<ApiVersionPojo>) {
                     if (response.isSuccessful) {
                         val pojo = response.body()
@@ -90,8 +88,7 @@ class LoginService : AbstractService() {
         fun getSession() {
             val service = ServiceGenerator.createService() ?: return
 
-            val call = service.getSession()
-            call.enqueue(object : Callback<SessionPojo> {
+            service.getSession().enqueue(object : Callback<SessionPojo> {
                 override fun onResponse(call: Call<SessionPojo>, response: Response<SessionPojo>) {
                     if (response.isSuccessful) {
                         val pojo = response.body()
@@ -119,8 +116,7 @@ class LoginService : AbstractService() {
         fun getSalt(username: String) {
             val service = ServiceGenerator.createService() ?: return
 
-            val call = service.getSalt(username)
-            call.enqueue(object : Callback<SaltPojo> {
+            service.getSalt(username).enqueue(object : Callback<SaltPojo> {
                 override fun onResponse(call: Call<SaltPojo>, response: Response<SaltPojo>) {
                     if (response.isSuccessful) {
                         val pojo = response.body()
@@ -158,8 +154,7 @@ class LoginService : AbstractService() {
             // plain password. For example, salt "ab12" and password "pw" give wirlpool("AB12pw").
             // Upper-casing follows the device locale, so under Turkish an "i" in the salt becomes
             // "İ". Any change to case or order changes the digest sent.
-            val call = service.login(sessionId, username, Utils.wirlpool(salt.toUpperCase(Locale.getDefault()) + password))
-            call.enqueue(object : Callback<LoginSuccessPojo> {
+            service.login(sessionId, username, Utils.wirlpool(salt.toUpperCase(Locale.getDefault()) + password)).enqueue(object : Callback<LoginSuccessPojo> {
                 override fun onResponse(call: Call<LoginSuccessPojo>, response: Response<LoginSuccessPojo>) {
                     if (response.isSuccessful) {
                         // pojo may be null. LoginSuccessEvent is posted on any 2xx, even without a
@@ -189,8 +184,7 @@ class LoginService : AbstractService() {
         fun userExits(email: String) {
             val service = ServiceGenerator.createService() ?: return
 
-            val call = service.userExists(email)
-            call.enqueue(object : Callback<StatusPojo> {
+            service.userExists(email).enqueue(object : Callback<StatusPojo> {
                 // Any 2xx means the email exists. Every other status, server errors included, is
                 // posted as UserNotExistsEvent. Only a failed request posts FailureEvent.
                 override fun onResponse(call: Call<StatusPojo>, response: Response<StatusPojo>) {
@@ -210,8 +204,7 @@ class LoginService : AbstractService() {
         fun facebookLogin(sessionId: String, accessToken: String) {
             val service = ServiceGenerator.createService() ?: return
 
-            val call = service.facebookLogin(sessionId, accessToken)
-            call.enqueue(object : Callback<LoginSuccessPojo> {
+            service.facebookLogin(sessionId, accessToken).enqueue(object : Callback<LoginSuccessPojo> {
                 override fun onResponse(call: Call<LoginSuccessPojo>, response: Response<LoginSuccessPojo>) {
                     if (response.isSuccessful) {
                         val pojo = response.body()

@@ -18,8 +18,7 @@ class PasswordChangeService: AbstractService() {
 
             // The digest is taken over the salt exactly as given, followed by the password, with
             // no upper-casing of the salt. For example, "ab12" and "pw" give wirlpool("ab12pw").
-            val call = service.passwordChange(username, Utils.wirlpool(salt + password), validationToken)
-            call.enqueue(object : Callback<StatusPojo> {
+            service.passwordChange(username, Utils.wirlpool(salt + password), validationToken).enqueue(object : Callback<StatusPojo> {
                 override fun onResponse(call: Call<StatusPojo>, response: Response<StatusPojo>) {
                     if (response.isSuccessful) {
                         EventBus.post(SuccessEvent())

@@ -16,8 +16,7 @@ class PasswordResetService: AbstractService() {
         fun resetPassword(username: String) {
             val service = ServiceGenerator.createService() ?: return
 
-            val call = service.resetPassword(username)
-            call.enqueue(object : Callback<StatusPojo> {
+            service.resetPassword(username).enqueue(object : Callback<StatusPojo> {
                 override fun onResponse(call: Call<StatusPojo>, response: Response<StatusPojo>) {
                     if (response.isSuccessful) {
                         EventBus.post(SuccessEvent())

@@ -56,8 +56,7 @@ class RegisterService : AbstractService() {
                             // The error body is read as JSON and its "code" field is taken. A
                             // missing field yields "", and so does an unreadable or non-JSON body.
                             val responseCode = try {
-                                val jObjError = JSONObject(response.errorBody()?.string())
-                                jObjError.optString("code")
+                                JSONObject(response.errorBody()?.string()).optString("code")
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                                 ""
