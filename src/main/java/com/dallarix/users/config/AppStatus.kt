@@ -6,8 +6,8 @@ object AppStatus {
      * later call, even in the same process, returns false.
      */
     fun isFirstExecution(): Boolean {
-        return if (!UserDefaults.contains("firstExecution")) {
-            UserDefaults.putBoolean("firstExecution", false)
+        return if (!UserDefaults.contains(UserDefaults.Keys.firstExecution)) {
+            UserDefaults.putBoolean(UserDefaults.Keys.firstExecution, false)
             true
         } else {
             false

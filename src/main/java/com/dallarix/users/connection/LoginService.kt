@@ -1,5 +1,6 @@
 package com.dallarix.users.connection
 
+import com.dallarix.users.ApplicationController
 import com.dallarix.users.Utils
 import com.dallarix.users.bus.EventBus
 import com.dallarix.users.model.ApiVersionData
@@ -55,7 +56,7 @@ class LoginService : AbstractService() {
             // waiting for a result never hears back.
             val service = ServiceGenerator.createService() ?: return
 
-            service.getApiVersionInfo("1.01").enqueue(object : Callback<ApiVersionPojo> {
+            service.getApiVersionInfo(ApplicationController.API_VERSION).enqueue(object : Callback<ApiVersionPojo> {
                 override fun onResponse(call: Call<ApiVersionPojo>, response: Response<ApiVersionPojo>) {
                     if (response.isSuccessful) {
                         val pojo = response.body()

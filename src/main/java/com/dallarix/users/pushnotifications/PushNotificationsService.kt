@@ -1,6 +1,7 @@
 package com.dallarix.users.pushnotifications
 
 import android.util.Log
+import com.dallarix.users.config.AppConfig
 import com.dallarix.users.connection.ApiInterface
 import com.dallarix.users.connection.ServiceGenerator
 import com.dallarix.users.extensions.isEmptyOrBlank
@@ -67,7 +68,7 @@ class PushNotificationsService {
                     externalDeviceId = externalDeviceIdentifier,
                     externalUserId = externalUserIdentifier,
                     pushToken = pushNotificationsToken,
-                    devicePlatform = Integer.parseInt("2"),
+                    devicePlatform = Integer.parseInt(AppConfig.DevicePlatform.android),
                     deviceUuid = deviceUUID
                 )
             )
