@@ -3,6 +3,7 @@ package com.dallarix.users
 import android.content.Context
 import android.util.Log
 
+import com.dallarix.users.config.AppConfig
 import com.dallarix.users.config.UserDevice
 import com.dallarix.users.model.Project
 import com.dallarix.users.model.ProjectIdentifier
@@ -52,7 +53,7 @@ class ServiceLocator {
 
         fun setupPushNotifications() {
             // Only logs. Registering with the provider happens in registerPushNotifications.
-            Log.v("YNS", "(SETUP) Push Notifications")
+            Log.v(AppConfig.appTag, "(SETUP) Push Notifications")
         }
 
         fun registerPushNotifications() {
@@ -69,7 +70,7 @@ class ServiceLocator {
                                                 deviceIdentifier,
                                                 sessionToken)
             } catch (e: Exception) {
-                Log.e("YNS", e.message.toString())
+                Log.e(AppConfig.appTag, e.message.toString())
             }
         }
 

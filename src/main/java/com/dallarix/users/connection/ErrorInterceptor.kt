@@ -2,13 +2,15 @@ package com.dallarix.users.connection
 
 import android.util.Log
 
+import com.dallarix.users.config.AppConfig
+
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 
 class ErrorInterceptor : Interceptor {
 
-    private val tag: String = "YNS"
+    private val tag: String = AppConfig.appTag
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()

@@ -3,6 +3,7 @@ package com.dallarix.users.pushnotifications
 import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.dallarix.users.ServiceLocator
+import com.dallarix.users.config.AppConfig
 
 class FirebaseCloudMessagingService : FirebaseMessagingService() {
 
@@ -16,6 +17,6 @@ class FirebaseCloudMessagingService : FirebaseMessagingService() {
         // log reads it back from storage.
         ServiceLocator.getInstance().device.setPushNotificationsToken(token)
         ServiceLocator.getInstance().analytics.updateUninstallsTracking(token)
-        Log.d("YNS", "√ Stored Push Notifications token = ${ServiceLocator.getInstance().device.getPushNotificationsToken()}")
+        Log.d(AppConfig.appTag, "√ Stored Push Notifications token = ${ServiceLocator.getInstance().device.getPushNotificationsToken()}")
     }
 }

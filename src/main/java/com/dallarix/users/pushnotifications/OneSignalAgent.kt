@@ -2,6 +2,7 @@ package com.dallarix.users.pushnotifications
 
 import android.app.Application
 import android.util.Log
+import com.dallarix.users.config.AppConfig
 import com.dallarix.users.pushnotifications.entity.PushNotification
 import com.dallarix.users.pushnotifications.entity.PushNotificationFactory
 import com.dallarix.users.pushnotifications.entity.PushNotificationsUser
@@ -48,7 +49,7 @@ class OneSignalAgent(
                 }
             }.init()
         OneSignal.addSubscriptionObserver(this)
-        Log.i("YNS", "One Signal service initialized (APP_ID: $applicationIdentifier)")
+        Log.i(AppConfig.appTag, "One Signal service initialized (APP_ID: $applicationIdentifier)")
     }
 
     override fun setConfigurationReadyHandler(handler: ExternalPushNotificationsProviderConfiguredHandler) {
@@ -70,13 +71,13 @@ class OneSignalAgent(
         // to user devices.
         //
         OneSignal.setExternalUserId(user.externalUserIdentifier)
-        Log.i("YNS", "External push notifications provider user identifier set to: ${user.externalUserIdentifier}")
+        Log.i(AppConfig.appTag, "External push notifications provider user identifier set to: ${user.externalUserIdentifier}")
     }
 
     override fun getSubscriptionIdentifier(): String? {
         // Before consent, return null instead of querying the SDK.
         if (!isRGPDPermissionProvided()) {
-            Log.w("YNS", "Cannot get subscribed user without providing RGPD permission")
+            Log.w(AppConfig.appTag, "Cannot get subscribed user without providing RGPD permission")
             return null
         }
         return OneSignal.getPermissionSubscriptionState()?.subscriptionStatus?.userId
@@ -84,7 +85,7 @@ class OneSignalAgent(
 
     override fun disablePushNotifications() {
         OneSignal.setSubscription(false)
-        Log.i("YNS", "Push Notifications DISABLED for the current device")
+        Log.i(AppConfig.appTag, "Push Notifications DISABLED for the current device")
     }
 
     //
@@ -95,11 +96,11 @@ class OneSignalAgent(
         // When consent is not required, subscription is switched on here. Otherwise only consent
         // is granted and subscription is left unchanged.
         if (!OneSignal.requiresUserPrivacyConsent()) {
-            Log.d("YNS", "Push notifications provider RGPD permission already granted.")
+            Log.d(AppConfig.appTag, "Push notifications provider RGPD permission already granted.")
             enablePushNotifications()
             return
         }
-        Log.v("YNS", "Providing RGPD permission...")
+        Log.v(AppConfig.appTag, "Providing RGPD permission...")
         OneSignal.provideUserConsent(true)
     }
 
@@ -112,7 +113,7 @@ class OneSignalAgent(
      */
     private fun enablePushNotifications() {
         OneSignal.setSubscription(true)
-        Log.i("YNS", "Push Notifications ENABLED for the current device")
+        Log.i(AppConfig.appTag, "Push Notifications ENABLED for the current device")
     }
 
     override fun onOSSubscriptionChanged(stateChanges: OSSubscriptionStateChanges?) {
@@ -123,11 +124,11 @@ class OneSignalAgent(
             // Nothing interesting
             return
         }
-        Log.i("YNS", "Device has been subscribed")
+        Log.i(AppConfig.appTag, "Device has been subscribed")
         // A null userId keeps the previously stored identifier.
         to.userId?.let {
             externalDeviceIdentifier = it
-            Log.i("YNS", "External push notifications provider device identifier is\ufe0f: $externalDeviceIdentifier")
+            Log.i(AppConfig.appTag, "External push notifications provider device identifier is\ufe0f: $externalDeviceIdentifier")
         }
         // Fires only on the first subscription, when the device had no id before and consent has
         // been given.
@@ -136,7 +137,7 @@ class OneSignalAgent(
             // Once RGPD is configured & device has subscribed successfully,
             // it means the push notifications system is ready
             //
-            Log.v("YNS", "External push notifications provider ready")
+            Log.v(AppConfig.appTag, "External push notifications provider ready")
             onSystemConfiguredHandler?.providedRGPDConsent(deviceIdentifier = externalDeviceIdentifier)
         }
     }
@@ -152,7 +153,7 @@ class OneSignalAgent(
                 customData = osNotification.payload.additionalData.toString()
             )
         } catch (exception: Exception) {
-            Log.e("YNS", "ONE SIGNAL Cannot read push notification: ${exception.message}. \n Payload: ${osNotification.payload}")
+            Log.e(AppConfig.appTag, "ONE SIGNAL Cannot read push notification: ${exception.message}. \n Payload: ${osNotification.payload}")
             return null
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.Log
 import com.dallarix.users.activities.MainActivity
 import com.dallarix.users.bus.EventBus
+import com.dallarix.users.config.AppConfig
 import com.dallarix.users.model.ProjectIdentifier
 import com.dallarix.users.model.UserIdentifier
 import com.dallarix.users.pushnotifications.entity.CommunityPushNotification
@@ -87,7 +88,7 @@ class PushNotificationsAgent(
     }
 
     override fun providedRGPDConsent(deviceIdentifier: String?) {
-        Log.i("YNS", "Provided RGPD Consent")
+        Log.i(AppConfig.appTag, "Provided RGPD Consent")
         // registerPushNotifications sets all five values together, so any null means it has not
         // been called yet.
         if (
@@ -97,7 +98,7 @@ class PushNotificationsAgent(
             || this.deviceUUID == null
             || this.sessionId == null
         ) {
-            Log.e("YNS", "After external push notifications provider is ready, no push notifications user is created.")
+            Log.e(AppConfig.appTag, "After external push notifications provider is ready, no push notifications user is created.")
             return
         }
         // Each consent callback replays the stored arguments and sends a new backend registration
@@ -112,7 +113,7 @@ class PushNotificationsAgent(
     }
 
     override fun receivedPushNotification(pushNotification: PushNotification) {
-        Log.i("YNS", "ONE SIGNAL Push notification received: ${pushNotification.message} - ${pushNotification.action}")
+        Log.i(AppConfig.appTag, "ONE SIGNAL Push notification received: ${pushNotification.message} - ${pushNotification.action}")
 
         // A null action is tracked as an empty string.
         analytics.trackNewPushNotificationReceived(pushNotification.action ?: "", pushNotification.correlationId)
@@ -120,7 +121,7 @@ class PushNotificationsAgent(
     }
 
     override fun openedPushNotification(pushNotification: PushNotification) {
-        Log.i("YNS", "ONE SIGNAL Push notification opened handler")
+        Log.i(AppConfig.appTag, "ONE SIGNAL Push notification opened handler")
         analytics.trackLaunchedFromPushNotification(pushNotification.action ?: "", pushNotification.correlationId)
 
         val intent = Intent(this.context, MainActivity::class.java)
@@ -158,10 +159,10 @@ class PushNotificationsAgent(
             pushNotificationsUser.externalUserIdentifier,
             externalDeviceIdentifier,
             onSuccess = {
-                Log.i("YNS", "√ Registered device to receive Push Notifications (token: ${pushNotificationsToken})")
+                Log.i(AppConfig.appTag, "√ Registered device to receive Push Notifications (token: ${pushNotificationsToken})")
             },
             onFailure = { reason ->
-                Log.e("YNS", "Failed to register device to receive Push Notifications (token: $pushNotificationsToken reason: ${reason.name}")
+                Log.e(AppConfig.appTag, "Failed to register device to receive Push Notifications (token: $pushNotificationsToken reason: ${reason.name}")
             }
         )
     }

@@ -42,7 +42,7 @@ class PushNotificationsService {
 
             if (service == null) {
                 onFailure(FailureReason.CLIENT_GENERATION)
-                Log.e("YNS", "Failed to create service to call push notifications registration.")
+                Log.e(AppConfig.appTag, "Failed to create service to call push notifications registration.")
                 return
             }
             // Any empty or blank value fails with EMPTY_FIELD before a request is sent.
@@ -90,7 +90,7 @@ class PushNotificationsService {
                             onFailure(FailureReason.API_ERROR)
                             return
                         }
-                        Log.d("YNS", "API register device for push notifications response: $apiResponse")
+                        Log.d(AppConfig.appTag, "API register device for push notifications response: $apiResponse")
                         onSuccess()
                     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import com.dallarix.users.BuildConfig
+import com.dallarix.users.config.AppConfig
 
 class AnalyticsManager private constructor() {
 
@@ -106,7 +107,7 @@ class AnalyticsManager private constructor() {
             // Screen revenue is 0.0 for every entry, because no Screen overrides the default.
             AppsFlyerTracking.trackScreenViewed(screen.label, screen.revenue, minimumTrackParameters(), applicationContext)
         } else {
-            Log.i("YNS", "(track) Screen: ${screen.label} Viewed - Parameters: ${minimumTrackParameters()}")
+            Log.i(AppConfig.appTag, "(track) Screen: ${screen.label} Viewed - Parameters: ${minimumTrackParameters()}")
         }
     }
 
@@ -191,7 +192,7 @@ class AnalyticsManager private constructor() {
             FlurryTracking.trackEvent(event.label, parameters)
             AppsFlyerTracking.trackEvent(event.label, event.revenue, parameters, applicationContext)
         } else {
-            Log.i("YNS", "(track) Event: ${event.label} - Revenue: ${event.revenue} - Parameters: $parameters")
+            Log.i(AppConfig.appTag, "(track) Event: ${event.label} - Revenue: ${event.revenue} - Parameters: $parameters")
         }
     }
 
