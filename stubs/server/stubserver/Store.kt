@@ -155,7 +155,7 @@ class Store(
     }
 }
 
-// Whirlpool (final ISO revision) as 128 upper-case hex digits, as the app's Utils.wirlpool.
+// Whirlpool (final ISO revision) as 128 upper-case hex digits, as the app's Utils.whirlpool.
 fun whirlpool(s: String): String {
     val digest = WhirlpoolDigest()
     val bytes = s.toByteArray()

@@ -182,18 +182,18 @@ object Utils {
 
     /*Whirlpool*/
 
-    fun wirlpool(password: String): String {
-        var seed = ""
+    fun whirlpool(password: String): String {
+        var digest = ""
 
         try {
             val w = JacksumAPI.getChecksumInstance("whirlpool")
             w.update(password.toByteArray())
-            seed = w.formattedValue
+            digest = w.formattedValue
 
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         }
-        return seed.toUpperCase(Locale.getDefault())
+        return digest.toUpperCase(Locale.getDefault())
     }
 
     fun getRandomHexString(numchars: Int): String {

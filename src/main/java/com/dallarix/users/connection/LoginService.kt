@@ -151,11 +151,11 @@ class LoginService : AbstractService() {
         fun login(sessionId: String, username: String, salt: String, password: String) {
             val service = ServiceGenerator.createService() ?: return
 
-            // The password is sent as the wirlpool digest of the upper-cased salt followed by the
-            // plain password. For example, salt "ab12" and password "pw" give wirlpool("AB12pw").
+            // The password is sent as the whirlpool digest of the upper-cased salt followed by the
+            // plain password. For example, salt "ab12" and password "pw" give whirlpool("AB12pw").
             // Upper-casing follows the device locale, so under Turkish an "i" in the salt becomes
             // "İ". Any change to case or order changes the digest sent.
-            service.login(sessionId, username, Utils.wirlpool(salt.toUpperCase(Locale.getDefault()) + password)).enqueue(object : Callback<LoginSuccessPojo> {
+            service.login(sessionId, username, Utils.whirlpool(salt.toUpperCase(Locale.getDefault()) + password)).enqueue(object : Callback<LoginSuccessPojo> {
                 override fun onResponse(call: Call<LoginSuccessPojo>, response: Response<LoginSuccessPojo>) {
                     if (response.isSuccessful) {
                         // pojo may be null. LoginSuccessEvent is posted on any 2xx, even without a

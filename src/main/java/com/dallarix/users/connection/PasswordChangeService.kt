@@ -17,8 +17,8 @@ class PasswordChangeService: AbstractService() {
             val service = ServiceGenerator.createService() ?: return
 
             // The digest is taken over the salt exactly as given, followed by the password, with
-            // no upper-casing of the salt. For example, "ab12" and "pw" give wirlpool("ab12pw").
-            service.passwordChange(username, Utils.wirlpool(salt + password), validationToken).enqueue(object : Callback<StatusPojo> {
+            // no upper-casing of the salt. For example, "ab12" and "pw" give whirlpool("ab12pw").
+            service.passwordChange(username, Utils.whirlpool(salt + password), validationToken).enqueue(object : Callback<StatusPojo> {
                 override fun onResponse(call: Call<StatusPojo>, response: Response<StatusPojo>) {
                     if (response.isSuccessful) {
                         EventBus.post(SuccessEvent())

@@ -36,10 +36,10 @@ class RegisterService : AbstractService() {
             // alongside the hash so the server can recompute it.
             val salt = Utils.getRandomHexString(16).uppercase(Locale.getDefault())
 
-            // The password itself is never sent; only Utils.wirlpool of the salt followed by the
+            // The password itself is never sent; only Utils.whirlpool of the salt followed by the
             // password is.
             apiInterface.registerUser(
-                username, nickname, gender, populationId, salt, Utils.wirlpool(salt + password), wantsCommercialNotifications, fbAccessToken)
+                username, nickname, gender, populationId, salt, Utils.whirlpool(salt + password), wantsCommercialNotifications, fbAccessToken)
                 .enqueue(object : Callback<RegisterSuccessPojo> {
 
                 override fun onResponse(call: Call<RegisterSuccessPojo>, response: Response<RegisterSuccessPojo>) {
