@@ -206,7 +206,7 @@ class LoginActivity : AbstractActivity() {
                         ServiceGenerator.storeApiBaseUrlAndLocale(this@LoginActivity, mProject)
 
                         // The answer comes back as UserExistsEvent or UserNotExistsEvent.
-                        LoginService.userExits(mFBEmail!!)
+                        LoginService.userExists(mFBEmail!!)
                     }
                 }
                 val parameters = Bundle()

@@ -132,7 +132,7 @@ class MainActivity : AbstractActivity(), UserDrawerFragment.UserDrawerCallbacks 
                     // A profile without e-mail stops here, as on the login screen.
                     val email = mFBEmail
                     if (email != null && email.isNotEmpty()) {
-                        LoginService.userExits(email)
+                        LoginService.userExists(email)
                     } else {
                         mFBAccessToken = null
                     }

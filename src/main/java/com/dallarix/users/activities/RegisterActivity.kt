@@ -351,7 +351,7 @@ class RegisterActivity : RegisterAbstractActivity() {
                         if (it.isNotEmpty()) {
                             // Store the selected project before checking whether the user exists
                             ServiceGenerator.storeApiBaseUrlAndLocale(this@RegisterActivity, mProject)
-                            LoginService.userExits(mFBEmail!!)
+                            LoginService.userExists(mFBEmail!!)
                         }
                     }
 

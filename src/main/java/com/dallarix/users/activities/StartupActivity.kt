@@ -127,7 +127,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
                     // If the data has been correctly obtained, make the call to validate if the user email is already registered:
                     if (mUser != null && mUser!!.isNotEmpty()) {
                         ServiceGenerator.storeApiBaseUrlAndLocale(this@StartupActivity, mProject)
-                        LoginService.userExits(mUser!!)
+                        LoginService.userExists(mUser!!)
                     }
                 }
                 val parameters = Bundle()

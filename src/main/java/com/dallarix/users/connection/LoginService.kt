@@ -69,7 +69,7 @@ class LoginService : AbstractService() {
                     } else {
                         // Only a 503 carrying the maintenance header counts as maintenance. Every
                         // other failed status is posted as an error.
-                        if (isMaintainanceResponse(response.code(), response.headers())) {
+                        if (isMaintenanceResponse(response.code(), response.headers())) {
                             EventBus.post(MaintenanceEvent(ApiCall.GET_API_VERSION))
                         } else {
                             EventBus.post(LoginServiceErrorEvent(response.code(), response.message(), ApiCall.GET_API_VERSION))
@@ -97,7 +97,7 @@ class LoginService : AbstractService() {
                             EventBus.post(LoadSessionEvent(pojo.data?.sessionId))
                         }
                     } else {
-                        if (isMaintainanceResponse(response.code(), response.headers())) {
+                        if (isMaintenanceResponse(response.code(), response.headers())) {
                             EventBus.post(MaintenanceEvent(ApiCall.GET_SESSION))
                         } else {
                             EventBus.post(LoginServiceErrorEvent(response.code(), response.message(), ApiCall.GET_SESSION))
@@ -129,7 +129,7 @@ class LoginService : AbstractService() {
                             return
                         }
                     } else {
-                        if (isMaintainanceResponse(response.code(), response.headers())) {
+                        if (isMaintenanceResponse(response.code(), response.headers())) {
                             EventBus.post(MaintenanceEvent(ApiCall.GET_SALT))
                         } else {
                             // Failures here that are not maintenance post ErrorEvent with the
@@ -164,7 +164,7 @@ class LoginService : AbstractService() {
 
                         EventBus.post(LoginSuccessEvent(pojo))
                     } else {
-                        if (isMaintainanceResponse(response.code(), response.headers())) {
+                        if (isMaintenanceResponse(response.code(), response.headers())) {
                             EventBus.post(MaintenanceEvent(ApiCall.LOGIN))
                         } else {
                             EventBus.post(ErrorEvent(response.code(), response.message(), response.headers()))
@@ -182,7 +182,7 @@ class LoginService : AbstractService() {
         /**
          * check if user exists
          */
-        fun userExits(email: String) {
+        fun userExists(email: String) {
             val service = ServiceGenerator.createService() ?: return
 
             service.userExists(email).enqueue(object : Callback<StatusPojo> {
@@ -214,7 +214,7 @@ class LoginService : AbstractService() {
                         // body is null.
                         EventBus.post(LoginSuccessEvent(pojo))
                     } else {
-                        if (isMaintainanceResponse(response.code(), response.headers())) {
+                        if (isMaintenanceResponse(response.code(), response.headers())) {
                             EventBus.post(MaintenanceEvent(ApiCall.FACEBOOK_LOGIN))
                         } else {
                             EventBus.post(LoginServiceErrorEvent(response.code(), response.message(), ApiCall.FACEBOOK_LOGIN))
@@ -232,7 +232,7 @@ class LoginService : AbstractService() {
          * True only for status 503 with the maintenance header equal to "1". A 503 without it, or
          * with any other value, is treated as an ordinary error.
          */
-        private fun isMaintainanceResponse(code: Int, headers: Headers): Boolean {
+        private fun isMaintenanceResponse(code: Int, headers: Headers): Boolean {
             if (code == 503) {
                 val maintenanceHeader = headers.get(ServiceGenerator.HEADER_MAINTENANCE)
                 if (maintenanceHeader != null && maintenanceHeader == "1") {
