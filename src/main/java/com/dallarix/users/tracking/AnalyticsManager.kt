@@ -165,7 +165,7 @@ class AnalyticsManager private constructor() {
             return this == EXPERIENCE_CREATED || this == EXPERIENCE_UPDATED || this == EXPERIENCE_COMMENTED || this == EXPERIENCE_LIKED
         }
 
-        fun isWebviewFormu(): Boolean {
+        fun isWebviewForum(): Boolean {
             return this == FORUM_NEW_COMMENT || this == FORUM_NEW_THREAD
         }
 
@@ -323,7 +323,7 @@ class AnalyticsManager private constructor() {
     fun trackWebviewEvent(webviewEvent: Event, treatmentName: String) {
         // Only forum, article and question events are accepted here. Experience events must go
         // through trackWebviewExperienceEvent.
-        if (!webviewEvent.isWebviewFormu() && !webviewEvent.isWebviewArticle() && !webviewEvent.isWebviewQuestion()) {
+        if (!webviewEvent.isWebviewForum() && !webviewEvent.isWebviewArticle() && !webviewEvent.isWebviewQuestion()) {
             return
         }
 
