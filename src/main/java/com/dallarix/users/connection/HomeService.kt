@@ -42,8 +42,8 @@ class HomeService : AbstractService() {
         fun getUserProfile(sessionId: String) {
             // If createService yields null, the request is skipped and no event of any kind is
             // posted.
-            val ai = ServiceGenerator.createService<ApiInterface>() ?: return
-            ai.getUserProfile(sessionId).enqueue(object : Callback<UserProfilePojo> {
+            val apiInterface = ServiceGenerator.createService<ApiInterface>() ?: return
+            apiInterface.getUserProfile(sessionId).enqueue(object : Callback<UserProfilePojo> {
                 override fun onResponse(call: Call<UserProfilePojo>, response: Response<UserProfilePojo>) {
                     if (response.isSuccessful) {
                         // A successful response with no body ends here without posting an event.
@@ -70,9 +70,9 @@ class HomeService : AbstractService() {
         }
 
         fun getUserNotifications(sessionId: String, limit: Int, reverseOrder: Boolean) {
-            val ai = ServiceGenerator.createService<ApiInterface>() ?: return
+            val apiInterface = ServiceGenerator.createService<ApiInterface>() ?: return
             // Extended notifications are always requested, whatever the caller passes.
-            ai.getUserNotifications(sessionId, limit, reverseOrder, true).enqueue(object : Callback<UserNotificationsPojo> {
+            apiInterface.getUserNotifications(sessionId, limit, reverseOrder, true).enqueue(object : Callback<UserNotificationsPojo> {
                 override fun onResponse(call: Call<UserNotificationsPojo>, response: Response<UserNotificationsPojo>) {
                     if (response.isSuccessful) {
                         val pojo = response.body() ?: return
@@ -90,8 +90,8 @@ class HomeService : AbstractService() {
         }
 
         fun readAllUserNotifications(sessionId: String) {
-            val ai = ServiceGenerator.createService<ApiInterface>() ?: return
-            ai.readAllUserNotifications(sessionId).enqueue(object : Callback<StatusPojo> {
+            val apiInterface = ServiceGenerator.createService<ApiInterface>() ?: return
+            apiInterface.readAllUserNotifications(sessionId).enqueue(object : Callback<StatusPojo> {
                 override fun onResponse(call: Call<StatusPojo>, response: Response<StatusPojo>) {
                     if (response.isSuccessful) {
                         EventBus.post(UserNotificationsReadEvent())
@@ -108,13 +108,13 @@ class HomeService : AbstractService() {
         }
 
         fun mailTrackingRedirection(url: String) {
-            val ai = ServiceGenerator.createService<ApiInterface>() ?: return
+            val apiInterface = ServiceGenerator.createService<ApiInterface>() ?: return
             // The raw URL is sent wrapped as meta.url in the request body.
             val meta = TrackingUrlPojo()
             val trackingUrl = TrackingUrl()
             trackingUrl.url = url
             meta.meta = trackingUrl
-            ai.mailTracking(meta).enqueue(object : Callback<DecodedUrlPojo> {
+            apiInterface.mailTracking(meta).enqueue(object : Callback<DecodedUrlPojo> {
                 override fun onResponse(call: Call<DecodedUrlPojo>, response: Response<DecodedUrlPojo>) {
                     if (response.isSuccessful) {
                         val pojo = response.body() ?: return
