@@ -10,7 +10,7 @@ object UserDevice {
     /**
      * Made once per process when this object loads. It is stored only if no identifier exists yet.
      */
-    private val generateDeviceUniqueIdentifier: String = UUID.randomUUID().toString()
+    private val generatedDeviceUniqueIdentifier: String = UUID.randomUUID().toString()
 
     fun getPushNotificationsToken(): String {
         // Returns an empty string when no token has been stored.
@@ -28,7 +28,7 @@ object UserDevice {
         // The first stored value wins, so the identifier stays the same across launches until the
         // preferences are cleared.
         if (!UserDefaults.contains(UserDefaults.Keys.deviceUniqueIdentifier)) {
-            this.setUniqueIdentifier(newUniqueIdentifier = generateDeviceUniqueIdentifier)
+            this.setUniqueIdentifier(newUniqueIdentifier = generatedDeviceUniqueIdentifier)
         }
 
         return UserDefaults.getString(UserDefaults.Keys.deviceUniqueIdentifier) ?: ""
