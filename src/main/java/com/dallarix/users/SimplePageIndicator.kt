@@ -39,7 +39,7 @@ class SimplePageIndicator : LinearLayout, ViewPager.OnPageChangeListener {
     private fun setup() {
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .inflate(R.layout.pager_indicator, this)
-        itemContainer = findViewById<View>(R.id.pager_indicator_container) as LinearLayout
+        itemContainer = findViewById(R.id.pager_indicator_container)
         items = ArrayList()
     }
 
@@ -82,8 +82,7 @@ class SimplePageIndicator : LinearLayout, ViewPager.OnPageChangeListener {
         if (viewPager != null && viewPager!!.adapter != null) {
             // An index outside the bullet range leaves every bullet inactive.
             for (i in 0 until items!!.size) {
-                val iv = items!![i]
-                iv?.let {
+                items!![i]?.let {
                     if (i == selectedIndex) it.setImageResource(R.drawable.bullet_active)
                     else it.setImageResource(R.drawable.bullet_inactive)
                 }
