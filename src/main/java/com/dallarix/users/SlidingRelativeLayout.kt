@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
  * wide view gives translationX 100.
  */
 class SlidingRelativeLayout : RelativeLayout {
-    private var xFractionValue: Float = 0.toFloat()
-    private var yFractionValue: Float = 0.toFloat()
+    private var xFractionValue: Float = 0f
+    private var yFractionValue: Float = 0f
     private var preDrawListener: ViewTreeObserver.OnPreDrawListener? = null
 
     constructor(context: Context?) : super(context)
