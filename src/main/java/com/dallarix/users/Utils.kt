@@ -166,7 +166,7 @@ object Utils {
         val objectAnimator = ObjectAnimator.ofInt(
             textView,
             "textColor",
-            *intArrayOf(textColor, blinkColor)
+            textColor, blinkColor
         ).apply {
             duration = 500
             setEvaluator(ArgbEvaluator())
@@ -223,9 +223,7 @@ object Utils {
                 Calendar.SHORT,
                 storedLocale
             )
-            val elapsedText =
-                context?.getString(R.string.profile_creation_from) + " " + calendar[Calendar.DAY_OF_MONTH] + " " + month + " " + calendar[Calendar.YEAR]
-            elapsedText
+            context?.getString(R.string.profile_creation_from) + " " + calendar[Calendar.DAY_OF_MONTH] + " " + month + " " + calendar[Calendar.YEAR]
         } else {
             ""
         }
