@@ -104,25 +104,25 @@ public final class ActivityStartupBinding implements ViewBinding {
     // the wrong type fails its cast with ClassCastException instead.
     missingId: {
       id = R.id.access_button;
-      Button accessButton = (Button) rootView.findViewById(id);
+      Button accessButton = rootView.findViewById(id);
       if (accessButton == null) {
         break missingId;
       }
 
       id = R.id.access_fb_button;
-      LinearLayout accessFbButton = (LinearLayout) rootView.findViewById(id);
+      LinearLayout accessFbButton = rootView.findViewById(id);
       if (accessFbButton == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      ImageView logo = (ImageView) rootView.findViewById(id);
+      ImageView logo = rootView.findViewById(id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.logo_layout;
-      LinearLayout logoLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout logoLayout = rootView.findViewById(id);
       if (logoLayout == null) {
         break missingId;
       }
@@ -132,31 +132,31 @@ public final class ActivityStartupBinding implements ViewBinding {
       RelativeLayout mainLayout = (RelativeLayout) rootView;
 
       id = R.id.no_register_button;
-      Button noRegisterButton = (Button) rootView.findViewById(id);
+      Button noRegisterButton = rootView.findViewById(id);
       if (noRegisterButton == null) {
         break missingId;
       }
 
       id = R.id.project_name;
-      TextView projectName = (TextView) rootView.findViewById(id);
+      TextView projectName = rootView.findViewById(id);
       if (projectName == null) {
         break missingId;
       }
 
       id = R.id.register_button;
-      Button registerButton = (Button) rootView.findViewById(id);
+      Button registerButton = rootView.findViewById(id);
       if (registerButton == null) {
         break missingId;
       }
 
       id = R.id.request_progress;
-      ProgressBar requestProgress = (ProgressBar) rootView.findViewById(id);
+      ProgressBar requestProgress = rootView.findViewById(id);
       if (requestProgress == null) {
         break missingId;
       }
 
       id = R.id.startup_layout;
-      RelativeLayout startupLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout startupLayout = rootView.findViewById(id);
       if (startupLayout == null) {
         break missingId;
       }

@@ -56,7 +56,7 @@ public final class AppBarMainBinding implements ViewBinding {
     // A null toolbar lookup breaks out to the error below, which names the missing id.
     missingId: {
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) rootView.findViewById(id);
+      Toolbar toolbar = rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }

@@ -92,43 +92,43 @@ public final class ContentCountryChangeBinding implements ViewBinding {
     // absent; a wrong view type throws ClassCastException instead.
     missingId: {
       id = R.id.button_layout;
-      LinearLayout buttonLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout buttonLayout = rootView.findViewById(id);
       if (buttonLayout == null) {
         break missingId;
       }
 
       id = R.id.countries_gridview;
-      GridView countriesGridview = (GridView) rootView.findViewById(id);
+      GridView countriesGridview = rootView.findViewById(id);
       if (countriesGridview == null) {
         break missingId;
       }
 
       id = R.id.countries_layout;
-      LinearLayout countriesLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout countriesLayout = rootView.findViewById(id);
       if (countriesLayout == null) {
         break missingId;
       }
 
       id = R.id.country_change_button;
-      Button countryChangeButton = (Button) rootView.findViewById(id);
+      Button countryChangeButton = rootView.findViewById(id);
       if (countryChangeButton == null) {
         break missingId;
       }
 
       id = R.id.info;
-      ImageView info = (ImageView) rootView.findViewById(id);
+      ImageView info = rootView.findViewById(id);
       if (info == null) {
         break missingId;
       }
 
       id = R.id.info_layout;
-      RelativeLayout infoLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout infoLayout = rootView.findViewById(id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) rootView.findViewById(id);
+      TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }

@@ -107,43 +107,43 @@ public final class ContentLeadBinding implements ViewBinding {
     // hiding any later missing views.
     missingId: {
       id = R.id.answer_progress;
-      ProgressBar answerProgress = (ProgressBar) rootView.findViewById(id);
+      ProgressBar answerProgress = rootView.findViewById(id);
       if (answerProgress == null) {
         break missingId;
       }
 
       id = R.id.company_deleted;
-      TextView companyDeleted = (TextView) rootView.findViewById(id);
+      TextView companyDeleted = rootView.findViewById(id);
       if (companyDeleted == null) {
         break missingId;
       }
 
       id = R.id.lead_answers_list;
-      ListView leadAnswersList = (ListView) rootView.findViewById(id);
+      ListView leadAnswersList = rootView.findViewById(id);
       if (leadAnswersList == null) {
         break missingId;
       }
 
       id = R.id.lead_deleted;
-      TextView leadDeleted = (TextView) rootView.findViewById(id);
+      TextView leadDeleted = rootView.findViewById(id);
       if (leadDeleted == null) {
         break missingId;
       }
 
       id = R.id.lead_no_valid;
-      TextView leadNoValid = (TextView) rootView.findViewById(id);
+      TextView leadNoValid = rootView.findViewById(id);
       if (leadNoValid == null) {
         break missingId;
       }
 
       id = R.id.progress_layout;
-      RelativeLayout progressLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout progressLayout = rootView.findViewById(id);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = R.id.request_progress;
-      ProgressBar requestProgress = (ProgressBar) rootView.findViewById(id);
+      ProgressBar requestProgress = rootView.findViewById(id);
       if (requestProgress == null) {
         break missingId;
       }
@@ -151,19 +151,19 @@ public final class ContentLeadBinding implements ViewBinding {
       id = R.id.response_edit;
       // A view with this id that is not an EditText fails the cast with ClassCastException, not
       // the missing-view error.
-      EditText responseEdit = (EditText) rootView.findViewById(id);
+      EditText responseEdit = rootView.findViewById(id);
       if (responseEdit == null) {
         break missingId;
       }
 
       id = R.id.response_layout;
-      RelativeLayout responseLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout responseLayout = rootView.findViewById(id);
       if (responseLayout == null) {
         break missingId;
       }
 
       id = R.id.send_response_button;
-      ImageButton sendResponseButton = (ImageButton) rootView.findViewById(id);
+      ImageButton sendResponseButton = rootView.findViewById(id);
       if (sendResponseButton == null) {
         break missingId;
       }

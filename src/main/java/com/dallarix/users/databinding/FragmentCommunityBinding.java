@@ -145,61 +145,61 @@ public final class FragmentCommunityBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.awards_cell_layout;
-      RelativeLayout awardsCellLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout awardsCellLayout = rootView.findViewById(id);
       if (awardsCellLayout == null) {
         break missingId;
       }
 
       id = R.id.awards_site_title;
-      TextView awardsSiteTitle = (TextView) rootView.findViewById(id);
+      TextView awardsSiteTitle = rootView.findViewById(id);
       if (awardsSiteTitle == null) {
         break missingId;
       }
 
       id = R.id.awards_title_container;
-      LinearLayout awardsTitleContainer = (LinearLayout) rootView.findViewById(id);
+      LinearLayout awardsTitleContainer = rootView.findViewById(id);
       if (awardsTitleContainer == null) {
         break missingId;
       }
 
       id = R.id.experiences_chevron;
-      ImageView experiencesChevron = (ImageView) rootView.findViewById(id);
+      ImageView experiencesChevron = rootView.findViewById(id);
       if (experiencesChevron == null) {
         break missingId;
       }
 
       id = R.id.experiences_image;
-      ImageView experiencesImage = (ImageView) rootView.findViewById(id);
+      ImageView experiencesImage = rootView.findViewById(id);
       if (experiencesImage == null) {
         break missingId;
       }
 
       id = R.id.experiences_layout;
-      RelativeLayout experiencesLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout experiencesLayout = rootView.findViewById(id);
       if (experiencesLayout == null) {
         break missingId;
       }
 
       id = R.id.forum_chevron;
-      ImageView forumChevron = (ImageView) rootView.findViewById(id);
+      ImageView forumChevron = rootView.findViewById(id);
       if (forumChevron == null) {
         break missingId;
       }
 
       id = R.id.forum_image;
-      ImageView forumImage = (ImageView) rootView.findViewById(id);
+      ImageView forumImage = rootView.findViewById(id);
       if (forumImage == null) {
         break missingId;
       }
 
       id = R.id.forum_layout;
-      RelativeLayout forumLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout forumLayout = rootView.findViewById(id);
       if (forumLayout == null) {
         break missingId;
       }
 
       id = R.id.home_layout;
-      LinearLayout homeLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout homeLayout = rootView.findViewById(id);
       if (homeLayout == null) {
         break missingId;
       }
@@ -209,31 +209,31 @@ public final class FragmentCommunityBinding implements ViewBinding {
       ScrollView homeScroll = (ScrollView) rootView;
 
       id = R.id.left_award_image;
-      ImageView leftAwardImage = (ImageView) rootView.findViewById(id);
+      ImageView leftAwardImage = rootView.findViewById(id);
       if (leftAwardImage == null) {
         break missingId;
       }
 
       id = R.id.questions_chevron;
-      ImageView questionsChevron = (ImageView) rootView.findViewById(id);
+      ImageView questionsChevron = rootView.findViewById(id);
       if (questionsChevron == null) {
         break missingId;
       }
 
       id = R.id.questions_image;
-      ImageView questionsImage = (ImageView) rootView.findViewById(id);
+      ImageView questionsImage = rootView.findViewById(id);
       if (questionsImage == null) {
         break missingId;
       }
 
       id = R.id.questions_layout;
-      RelativeLayout questionsLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout questionsLayout = rootView.findViewById(id);
       if (questionsLayout == null) {
         break missingId;
       }
 
       id = R.id.right_award_image;
-      ImageView rightAwardImage = (ImageView) rootView.findViewById(id);
+      ImageView rightAwardImage = rootView.findViewById(id);
       if (rightAwardImage == null) {
         break missingId;
       }

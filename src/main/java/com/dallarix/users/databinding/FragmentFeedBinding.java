@@ -57,7 +57,7 @@ public final class FragmentFeedBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.list;
-      RecyclerView list = (RecyclerView) rootView.findViewById(id);
+      RecyclerView list = rootView.findViewById(id);
       if (list == null) {
         break missingId;
       }

@@ -88,19 +88,19 @@ public final class FragmentMaintenanceErrorBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.info_text;
-      TextView infoText = (TextView) rootView.findViewById(id);
+      TextView infoText = rootView.findViewById(id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.recover_layout;
-      RelativeLayout recoverLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout recoverLayout = rootView.findViewById(id);
       if (recoverLayout == null) {
         break missingId;
       }
 
       id = R.id.request_progress;
-      ProgressBar requestProgress = (ProgressBar) rootView.findViewById(id);
+      ProgressBar requestProgress = rootView.findViewById(id);
       if (requestProgress == null) {
         break missingId;
       }
@@ -108,19 +108,19 @@ public final class FragmentMaintenanceErrorBinding implements ViewBinding {
       // This scroll view is a child found by id. The root itself is the LinearLayout, not this
       // view.
       id = R.id.scrollview;
-      ScrollView scrollview = (ScrollView) rootView.findViewById(id);
+      ScrollView scrollview = rootView.findViewById(id);
       if (scrollview == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) rootView.findViewById(id);
+      TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.try_again_button;
-      Button tryAgainButton = (Button) rootView.findViewById(id);
+      Button tryAgainButton = rootView.findViewById(id);
       if (tryAgainButton == null) {
         break missingId;
       }

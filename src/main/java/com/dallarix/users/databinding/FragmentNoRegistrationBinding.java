@@ -119,73 +119,73 @@ public final class FragmentNoRegistrationBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.accept_legal_checkbox;
-      CheckBox acceptLegalCheckbox = (CheckBox) rootView.findViewById(id);
+      CheckBox acceptLegalCheckbox = rootView.findViewById(id);
       if (acceptLegalCheckbox == null) {
         break missingId;
       }
 
       id = R.id.countries_layout;
-      LinearLayout countriesLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout countriesLayout = rootView.findViewById(id);
       if (countriesLayout == null) {
         break missingId;
       }
 
       id = R.id.countries_spinner;
-      Spinner countriesSpinner = (Spinner) rootView.findViewById(id);
+      Spinner countriesSpinner = rootView.findViewById(id);
       if (countriesSpinner == null) {
         break missingId;
       }
 
       id = R.id.dismiss_button;
-      ImageButton dismissButton = (ImageButton) rootView.findViewById(id);
+      ImageButton dismissButton = rootView.findViewById(id);
       if (dismissButton == null) {
         break missingId;
       }
 
       id = R.id.header_layout;
-      LinearLayout headerLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout headerLayout = rootView.findViewById(id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.header_title;
-      TextView headerTitle = (TextView) rootView.findViewById(id);
+      TextView headerTitle = rootView.findViewById(id);
       if (headerTitle == null) {
         break missingId;
       }
 
       id = R.id.legal_advice_button;
-      Button legalAdviceButton = (Button) rootView.findViewById(id);
+      Button legalAdviceButton = rootView.findViewById(id);
       if (legalAdviceButton == null) {
         break missingId;
       }
 
       id = R.id.legal_layout;
-      LinearLayout legalLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout legalLayout = rootView.findViewById(id);
       if (legalLayout == null) {
         break missingId;
       }
 
       id = R.id.legal_text;
-      TextView legalText = (TextView) rootView.findViewById(id);
+      TextView legalText = rootView.findViewById(id);
       if (legalText == null) {
         break missingId;
       }
 
       id = R.id.legal_text_layout;
-      LinearLayout legalTextLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout legalTextLayout = rootView.findViewById(id);
       if (legalTextLayout == null) {
         break missingId;
       }
 
       id = R.id.login_button;
-      Button loginButton = (Button) rootView.findViewById(id);
+      Button loginButton = rootView.findViewById(id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.no_registration_form;
-      LinearLayout noRegistrationForm = (LinearLayout) rootView.findViewById(id);
+      LinearLayout noRegistrationForm = rootView.findViewById(id);
       if (noRegistrationForm == null) {
         break missingId;
       }

@@ -77,25 +77,25 @@ public final class FragmentTreatmentBookmarksBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bookmarked_treatments_list;
-      RecyclerView bookmarkedTreatmentsList = (RecyclerView) rootView.findViewById(id);
+      RecyclerView bookmarkedTreatmentsList = rootView.findViewById(id);
       if (bookmarkedTreatmentsList == null) {
         break missingId;
       }
 
       id = R.id.empty_state_image;
-      ImageView emptyStateImage = (ImageView) rootView.findViewById(id);
+      ImageView emptyStateImage = rootView.findViewById(id);
       if (emptyStateImage == null) {
         break missingId;
       }
 
       id = R.id.empty_state_layout;
-      RelativeLayout emptyStateLayout = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout emptyStateLayout = rootView.findViewById(id);
       if (emptyStateLayout == null) {
         break missingId;
       }
 
       id = R.id.favourites_empty_info;
-      TextView favouritesEmptyInfo = (TextView) rootView.findViewById(id);
+      TextView favouritesEmptyInfo = rootView.findViewById(id);
       if (favouritesEmptyInfo == null) {
         break missingId;
       }

@@ -78,19 +78,19 @@ public final class FragmentTreatmentsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.search_results_list;
-      ListView searchResultsList = (ListView) rootView.findViewById(id);
+      ListView searchResultsList = rootView.findViewById(id);
       if (searchResultsList == null) {
         break missingId;
       }
 
       id = R.id.search_view;
-      SearchView searchView = (SearchView) rootView.findViewById(id);
+      SearchView searchView = rootView.findViewById(id);
       if (searchView == null) {
         break missingId;
       }
 
       id = R.id.search_view_layout;
-      LinearLayout searchViewLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout searchViewLayout = rootView.findViewById(id);
       if (searchViewLayout == null) {
         break missingId;
       }
@@ -98,7 +98,7 @@ public final class FragmentTreatmentsBinding implements ViewBinding {
       id = R.id.treatments_expandable_list;
       // ExpandableListView is a subclass of ListView, so the search results list could not be
       // given this field's type by mistake without the cast below failing.
-      ExpandableListView treatmentsExpandableList = (ExpandableListView) rootView.findViewById(id);
+      ExpandableListView treatmentsExpandableList = rootView.findViewById(id);
       if (treatmentsExpandableList == null) {
         break missingId;
       }

@@ -82,13 +82,13 @@ public final class FragmentTreatmentsMainBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.realtabcontent;
-      FrameLayout realtabcontent = (FrameLayout) rootView.findViewById(id);
+      FrameLayout realtabcontent = rootView.findViewById(id);
       if (realtabcontent == null) {
         break missingId;
       }
 
       id = R.id.request_progress;
-      ProgressBar requestProgress = (ProgressBar) rootView.findViewById(id);
+      ProgressBar requestProgress = rootView.findViewById(id);
       if (requestProgress == null) {
         break missingId;
       }
@@ -97,19 +97,19 @@ public final class FragmentTreatmentsMainBinding implements ViewBinding {
       // android.R.id.tabs and a FrameLayout with android.R.id.tabcontent. A missing one is
       // reported with the framework package, for example "android:id/tabcontent".
       id = android.R.id.tabcontent;
-      FrameLayout tabcontent = (FrameLayout) rootView.findViewById(id);
+      FrameLayout tabcontent = rootView.findViewById(id);
       if (tabcontent == null) {
         break missingId;
       }
 
       id = android.R.id.tabhost;
-      TabHost tabhost = (TabHost) rootView.findViewById(id);
+      TabHost tabhost = rootView.findViewById(id);
       if (tabhost == null) {
         break missingId;
       }
 
       id = android.R.id.tabs;
-      TabWidget tabs = (TabWidget) rootView.findViewById(id);
+      TabWidget tabs = rootView.findViewById(id);
       if (tabs == null) {
         break missingId;
       }

@@ -52,7 +52,7 @@ public final class ItemPopulationListBinding implements ViewBinding {
 
   @NonNull
   public static ItemPopulationListBinding bind(@NonNull View rootView) {
-    TextView name = (TextView) rootView.findViewById(R.id.name);
+    TextView name = rootView.findViewById(R.id.name);
     if (name == null) {
       String missingId =
           rootView.getResources().getResourceName(R.id.name);

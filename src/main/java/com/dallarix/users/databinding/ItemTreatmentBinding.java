@@ -95,32 +95,32 @@ public final class ItemTreatmentBinding implements ViewBinding {
         id = R.id.category_divider;
         break missingId;
       }
-      ImageView chevronImage = (ImageView) rootView.findViewById(R.id.chevron_image);
+      ImageView chevronImage = rootView.findViewById(R.id.chevron_image);
       if (chevronImage == null) {
         id = R.id.chevron_image;
         break missingId;
       }
-      ToggleButton favoriteButton = (ToggleButton) rootView.findViewById(R.id.favorite_button);
+      ToggleButton favoriteButton = rootView.findViewById(R.id.favorite_button);
       if (favoriteButton == null) {
         id = R.id.favorite_button;
         break missingId;
       }
-      RelativeLayout favoriteButtonView = (RelativeLayout) rootView.findViewById(R.id.favorite_button_view);
+      RelativeLayout favoriteButtonView = rootView.findViewById(R.id.favorite_button_view);
       if (favoriteButtonView == null) {
         id = R.id.favorite_button_view;
         break missingId;
       }
-      RelativeLayout goTreatmentButtonView = (RelativeLayout) rootView.findViewById(R.id.go_treatment_button_view);
+      RelativeLayout goTreatmentButtonView = rootView.findViewById(R.id.go_treatment_button_view);
       if (goTreatmentButtonView == null) {
         id = R.id.go_treatment_button_view;
         break missingId;
       }
-      RelativeLayout itemLayout = (RelativeLayout) rootView.findViewById(R.id.item_layout);
+      RelativeLayout itemLayout = rootView.findViewById(R.id.item_layout);
       if (itemLayout == null) {
         id = R.id.item_layout;
         break missingId;
       }
-      TextView title = (TextView) rootView.findViewById(R.id.title);
+      TextView title = rootView.findViewById(R.id.title);
       if (title == null) {
         id = R.id.title;
         break missingId;

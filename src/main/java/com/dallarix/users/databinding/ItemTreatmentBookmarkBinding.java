@@ -71,22 +71,22 @@ public final class ItemTreatmentBookmarkBinding implements ViewBinding {
     // Checked in field order. The first missing view's ID is the one reported, and later views are
     // not checked.
     missingId: {
-      ImageView chevron = (ImageView) rootView.findViewById(R.id.chevron);
+      ImageView chevron = rootView.findViewById(R.id.chevron);
       if (chevron == null) {
         id = R.id.chevron;
         break missingId;
       }
-      ToggleButton favoriteButton = (ToggleButton) rootView.findViewById(R.id.favorite_button);
+      ToggleButton favoriteButton = rootView.findViewById(R.id.favorite_button);
       if (favoriteButton == null) {
         id = R.id.favorite_button;
         break missingId;
       }
-      ImageView image = (ImageView) rootView.findViewById(R.id.image);
+      ImageView image = rootView.findViewById(R.id.image);
       if (image == null) {
         id = R.id.image;
         break missingId;
       }
-      TextView title = (TextView) rootView.findViewById(R.id.title);
+      TextView title = rootView.findViewById(R.id.title);
       if (title == null) {
         id = R.id.title;
         break missingId;

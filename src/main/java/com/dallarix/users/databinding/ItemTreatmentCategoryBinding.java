@@ -93,32 +93,32 @@ public final class ItemTreatmentCategoryBinding implements ViewBinding {
         id = R.id.category_divider;
         break missingId;
       }
-      ImageView image = (ImageView) rootView.findViewById(R.id.image);
+      ImageView image = rootView.findViewById(R.id.image);
       if (image == null) {
         id = R.id.image;
         break missingId;
       }
-      LinearLayout infoLayout = (LinearLayout) rootView.findViewById(R.id.info_layout);
+      LinearLayout infoLayout = rootView.findViewById(R.id.info_layout);
       if (infoLayout == null) {
         id = R.id.info_layout;
         break missingId;
       }
-      RelativeLayout itemLayout = (RelativeLayout) rootView.findViewById(R.id.item_layout);
+      RelativeLayout itemLayout = rootView.findViewById(R.id.item_layout);
       if (itemLayout == null) {
         id = R.id.item_layout;
         break missingId;
       }
-      ImageView more = (ImageView) rootView.findViewById(R.id.more);
+      ImageView more = rootView.findViewById(R.id.more);
       if (more == null) {
         id = R.id.more;
         break missingId;
       }
-      TextView number = (TextView) rootView.findViewById(R.id.number);
+      TextView number = rootView.findViewById(R.id.number);
       if (number == null) {
         id = R.id.number;
         break missingId;
       }
-      TextView title = (TextView) rootView.findViewById(R.id.title);
+      TextView title = rootView.findViewById(R.id.title);
       if (title == null) {
         id = R.id.title;
         break missingId;

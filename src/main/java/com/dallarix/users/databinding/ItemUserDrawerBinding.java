@@ -62,12 +62,12 @@ public final class ItemUserDrawerBinding implements ViewBinding {
     int id;
     // If image is missing, text is never looked up, and the first missing ID is the one reported.
     missingId: {
-      ImageView image = (ImageView) rootView.findViewById(R.id.image);
+      ImageView image = rootView.findViewById(R.id.image);
       if (image == null) {
         id = R.id.image;
         break missingId;
       }
-      TextView text = (TextView) rootView.findViewById(R.id.text);
+      TextView text = rootView.findViewById(R.id.text);
       if (text == null) {
         id = R.id.text;
         break missingId;

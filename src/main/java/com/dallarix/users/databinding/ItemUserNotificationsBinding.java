@@ -62,12 +62,12 @@ public final class ItemUserNotificationsBinding implements ViewBinding {
     int id;
     // Image is checked before text, so when both are absent the error names image.
     missingId: {
-      ImageView image = (ImageView) rootView.findViewById(R.id.image);
+      ImageView image = rootView.findViewById(R.id.image);
       if (image == null) {
         id = R.id.image;
         break missingId;
       }
-      TextView text = (TextView) rootView.findViewById(R.id.text);
+      TextView text = rootView.findViewById(R.id.text);
       if (text == null) {
         id = R.id.text;
         break missingId;

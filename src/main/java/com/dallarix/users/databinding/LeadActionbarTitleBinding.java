@@ -62,12 +62,12 @@ public final class LeadActionbarTitleBinding implements ViewBinding {
     // The title is checked before companyImage, and only the first absent ID reaches the
     // exception.
     missingId: {
-      TextView actionbarTitle = (TextView) rootView.findViewById(R.id.actionbar_title);
+      TextView actionbarTitle = rootView.findViewById(R.id.actionbar_title);
       if (actionbarTitle == null) {
         id = R.id.actionbar_title;
         break missingId;
       }
-      ImageView companyImage = (ImageView) rootView.findViewById(R.id.company_image);
+      ImageView companyImage = rootView.findViewById(R.id.company_image);
       if (companyImage == null) {
         id = R.id.company_image;
         break missingId;

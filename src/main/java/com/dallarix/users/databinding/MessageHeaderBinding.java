@@ -71,7 +71,7 @@ public final class MessageHeaderBinding implements ViewBinding {
     int id;
     // The first missing ID in field order is reported, and later views are not looked up.
     missingId: {
-      TextView date = (TextView) rootView.findViewById(R.id.date);
+      TextView date = rootView.findViewById(R.id.date);
       if (date == null) {
         id = R.id.date;
         break missingId;
@@ -80,12 +80,12 @@ public final class MessageHeaderBinding implements ViewBinding {
       RelativeLayout leadDetailTitleLayout = (RelativeLayout) rootView;
       // leadDetailTitleLayout needs no lookup or null check and is the same object as getRoot(). A
       // root of another type has already thrown ClassCastException above.
-      ImageView senderImage = (ImageView) rootView.findViewById(R.id.sender_image);
+      ImageView senderImage = rootView.findViewById(R.id.sender_image);
       if (senderImage == null) {
         id = R.id.sender_image;
         break missingId;
       }
-      TextView senderNickname = (TextView) rootView.findViewById(R.id.sender_nickname);
+      TextView senderNickname = rootView.findViewById(R.id.sender_nickname);
       if (senderNickname == null) {
         id = R.id.sender_nickname;
         break missingId;

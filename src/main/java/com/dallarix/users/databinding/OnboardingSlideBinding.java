@@ -73,22 +73,22 @@ public final class OnboardingSlideBinding implements ViewBinding {
     // Checked in field order. If slideContainer is missing, nothing after it is looked up and its
     // ID is the one reported.
     missingId: {
-      LinearLayout slideContainer = (LinearLayout) rootView.findViewById(R.id.slide_container);
+      LinearLayout slideContainer = rootView.findViewById(R.id.slide_container);
       if (slideContainer == null) {
         id = R.id.slide_container;
         break missingId;
       }
-      ImageView slideImage = (ImageView) rootView.findViewById(R.id.slide_image);
+      ImageView slideImage = rootView.findViewById(R.id.slide_image);
       if (slideImage == null) {
         id = R.id.slide_image;
         break missingId;
       }
-      TextView text = (TextView) rootView.findViewById(R.id.text);
+      TextView text = rootView.findViewById(R.id.text);
       if (text == null) {
         id = R.id.text;
         break missingId;
       }
-      TextView title = (TextView) rootView.findViewById(R.id.title);
+      TextView title = rootView.findViewById(R.id.title);
       if (title == null) {
         id = R.id.title;
         break missingId;

@@ -53,7 +53,7 @@ public final class PagerIndicatorBinding implements ViewBinding {
   @NonNull
   public static PagerIndicatorBinding bind(@NonNull View rootView) {
     LinearLayout pagerIndicatorContainer =
-        (LinearLayout) rootView.findViewById(R.id.pager_indicator_container);
+        rootView.findViewById(R.id.pager_indicator_container);
     // With only one view to check there is no labeled block. The message carries its resource
     // name.
     if (pagerIndicatorContainer == null) {

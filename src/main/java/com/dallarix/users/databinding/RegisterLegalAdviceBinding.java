@@ -98,49 +98,49 @@ public final class RegisterLegalAdviceBinding implements ViewBinding {
     // missing as well.
     missingId: {
       id = R.id.checkbox;
-      CheckBox checkbox = (CheckBox) rootView.findViewById(id);
+      CheckBox checkbox = rootView.findViewById(id);
       if (checkbox == null) {
         break missingId;
       }
 
       id = R.id.data_advice;
-      TextView dataAdvice = (TextView) rootView.findViewById(id);
+      TextView dataAdvice = rootView.findViewById(id);
       if (dataAdvice == null) {
         break missingId;
       }
 
       id = R.id.legal_button;
-      Button legalButton = (Button) rootView.findViewById(id);
+      Button legalButton = rootView.findViewById(id);
       if (legalButton == null) {
         break missingId;
       }
 
       id = R.id.legal_layout;
-      LinearLayout legalLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout legalLayout = rootView.findViewById(id);
       if (legalLayout == null) {
         break missingId;
       }
 
       id = R.id.legal_text;
-      TextView legalText = (TextView) rootView.findViewById(id);
+      TextView legalText = rootView.findViewById(id);
       if (legalText == null) {
         break missingId;
       }
 
       id = R.id.privacy_button;
-      Button privacyButton = (Button) rootView.findViewById(id);
+      Button privacyButton = rootView.findViewById(id);
       if (privacyButton == null) {
         break missingId;
       }
 
       id = R.id.privacy_layout;
-      LinearLayout privacyLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout privacyLayout = rootView.findViewById(id);
       if (privacyLayout == null) {
         break missingId;
       }
 
       id = R.id.privacy_text;
-      TextView privacyText = (TextView) rootView.findViewById(id);
+      TextView privacyText = rootView.findViewById(id);
       if (privacyText == null) {
         break missingId;
       }

@@ -69,7 +69,7 @@ public final class TabsLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.realtabcontent;
-      FrameLayout realtabcontent = (FrameLayout) rootView.findViewById(id);
+      FrameLayout realtabcontent = rootView.findViewById(id);
       if (realtabcontent == null) {
         break missingId;
       }
@@ -77,7 +77,7 @@ public final class TabsLayoutBinding implements ViewBinding {
       // tabcontent and tabs use platform ids because TabHost finds its children by those ids.
       // realtabcontent uses the app's own id.
       id = android.R.id.tabcontent;
-      FrameLayout tabcontent = (FrameLayout) rootView.findViewById(id);
+      FrameLayout tabcontent = rootView.findViewById(id);
       if (tabcontent == null) {
         break missingId;
       }
@@ -87,7 +87,7 @@ public final class TabsLayoutBinding implements ViewBinding {
       TabHost tabhost = (TabHost) rootView;
 
       id = android.R.id.tabs;
-      TabWidget tabs = (TabWidget) rootView.findViewById(id);
+      TabWidget tabs = rootView.findViewById(id);
       if (tabs == null) {
         break missingId;
       }

@@ -67,7 +67,7 @@ public final class UserLeadsLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.count;
-      TextView count = (TextView) rootView.findViewById(id);
+      TextView count = rootView.findViewById(id);
       if (count == null) {
         break missingId;
       }
@@ -77,7 +77,7 @@ public final class UserLeadsLayoutBinding implements ViewBinding {
       FrameLayout counterPanel = (FrameLayout) rootView;
 
       id = R.id.counter_value_panel;
-      RelativeLayout counterValuePanel = (RelativeLayout) rootView.findViewById(id);
+      RelativeLayout counterValuePanel = rootView.findViewById(id);
       if (counterValuePanel == null) {
         break missingId;
       }
