@@ -515,8 +515,7 @@ object Utils {
     }
 
     fun getLocalizedResources(context: Context, desiredLocale: Locale?): Resources {
-        var conf: Configuration = context.resources.configuration
-        conf = Configuration(conf)
+        val conf = Configuration(context.resources.configuration)
         conf.setLocale(desiredLocale)
         val localizedContext = context.createConfigurationContext(conf)
         return localizedContext.resources
