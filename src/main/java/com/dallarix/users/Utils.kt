@@ -166,7 +166,7 @@ object Utils {
         val objectAnimator = ObjectAnimator.ofInt(
             textView,
             "textColor",
-            *intArrayOf(textColor, blinkColor)
+            textColor, blinkColor
         ).apply {
             duration = 500
             setEvaluator(ArgbEvaluator())
@@ -182,18 +182,18 @@ object Utils {
 
     /*Whirlpool*/
 
-    fun wirlpool(password: String): String {
-        var seed = ""
+    fun whirlpool(password: String): String {
+        var digest = ""
 
         try {
             val w = JacksumAPI.getChecksumInstance("whirlpool")
             w.update(password.toByteArray())
-            seed = w.formattedValue
+            digest = w.formattedValue
 
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         }
-        return seed.toUpperCase(Locale.getDefault())
+        return digest.toUpperCase(Locale.getDefault())
     }
 
     fun getRandomHexString(numchars: Int): String {
@@ -223,9 +223,7 @@ object Utils {
                 Calendar.SHORT,
                 storedLocale
             )
-            val elapsedText =
-                context?.getString(R.string.profile_creation_from) + " " + calendar[Calendar.DAY_OF_MONTH] + " " + month + " " + calendar[Calendar.YEAR]
-            elapsedText
+            context?.getString(R.string.profile_creation_from) + " " + calendar[Calendar.DAY_OF_MONTH] + " " + month + " " + calendar[Calendar.YEAR]
         } else {
             ""
         }
@@ -517,8 +515,7 @@ object Utils {
     }
 
     fun getLocalizedResources(context: Context, desiredLocale: Locale?): Resources {
-        var conf: Configuration = context.resources.configuration
-        conf = Configuration(conf)
+        val conf = Configuration(context.resources.configuration)
         conf.setLocale(desiredLocale)
         val localizedContext = context.createConfigurationContext(conf)
         return localizedContext.resources

@@ -1,5 +1,6 @@
 package com.dallarix.users.connection
 
+import com.dallarix.users.ApplicationController
 import com.dallarix.users.Utils
 import com.dallarix.users.bus.EventBus
 import com.dallarix.users.model.ApiVersionData
@@ -53,11 +54,9 @@ class LoginService : AbstractService() {
         fun getApiVersionInfo() {
             // If no service is created, this returns without posting any event, so a listener
             // waiting for a result never hears back.
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
-            val call = service.getApiVersionInfo("1.01")
-
-            call.enqueue(object : Callback<ApiVersionPojo> {
+            service.getApiVersionInfo(ApplicationController.API_VERSION).enqueue(object : Callback<ApiVersionPojo> {
                 override fun onResponse(call: Call<ApiVersionPojo>, response: Response<ApiVersionPojo>) {
                     if (response.isSuccessful) {
                         val pojo = response.body()
@@ -70,7 +69,7 @@ class LoginService : AbstractService() {
                     } else {
                         // Only a 503 carrying the maintenance header counts as maintenance. Every
                         // other failed status is posted as an error.
-                        if (isMaintainanceResponse(response.code(), response.headers())) {
+                        if (isMaintenanceResponse(response.code(), response.headers())) {
                             EventBus.post(MaintenanceEvent(ApiCall.GET_API_VERSION))
                         } else {
                             EventBus.post(LoginServiceErrorEvent(response.code(), response.message(), ApiCall.GET_API_VERSION))
@@ -88,10 +87,9 @@ class LoginService : AbstractService() {
          * GET session-id
          */
         fun getSession() {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
-            val call = service.getSession()
-            call.enqueue(object : Callback<SessionPojo> {
+            service.getSession().enqueue(object : Callback<SessionPojo> {
                 override fun onResponse(call: Call<SessionPojo>, response: Response<SessionPojo>) {
                     if (response.isSuccessful) {
                         val pojo = response.body()
@@ -99,7 +97,7 @@ class LoginService : AbstractService() {
                             EventBus.post(LoadSessionEvent(pojo.data?.sessionId))
                         }
                     } else {
-                        if (isMaintainanceResponse(response.code(), response.headers())) {
+                        if (isMaintenanceResponse(response.code(), response.headers())) {
                             EventBus.post(MaintenanceEvent(ApiCall.GET_SESSION))
                         } else {
                             EventBus.post(LoginServiceErrorEvent(response.code(), response.message(), ApiCall.GET_SESSION))
@@ -117,10 +115,9 @@ class LoginService : AbstractService() {
          * GET salt
          */
         fun getSalt(username: String) {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
-            val call = service.getSalt(username)
-            call.enqueue(object : Callback<SaltPojo> {
+            service.getSalt(username).enqueue(object : Callback<SaltPojo> {
                 override fun onResponse(call: Call<SaltPojo>, response: Response<SaltPojo>) {
                     if (response.isSuccessful) {
                         val pojo = response.body()
@@ -132,7 +129,7 @@ class LoginService : AbstractService() {
                             return
                         }
                     } else {
-                        if (isMaintainanceResponse(response.code(), response.headers())) {
+                        if (isMaintenanceResponse(response.code(), response.headers())) {
                             EventBus.post(MaintenanceEvent(ApiCall.GET_SALT))
                         } else {
                             // Failures here that are not maintenance post ErrorEvent with the
@@ -152,14 +149,13 @@ class LoginService : AbstractService() {
         }
 
         fun login(sessionId: String, username: String, salt: String, password: String) {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
-            // The password is sent as the wirlpool digest of the upper-cased salt followed by the
-            // plain password. For example, salt "ab12" and password "pw" give wirlpool("AB12pw").
+            // The password is sent as the whirlpool digest of the upper-cased salt followed by the
+            // plain password. For example, salt "ab12" and password "pw" give whirlpool("AB12pw").
             // Upper-casing follows the device locale, so under Turkish an "i" in the salt becomes
             // "İ". Any change to case or order changes the digest sent.
-            val call = service.login(sessionId, username, Utils.wirlpool(salt.toUpperCase(Locale.getDefault()) + password))
-            call.enqueue(object : Callback<LoginSuccessPojo> {
+            service.login(sessionId, username, Utils.whirlpool(salt.toUpperCase(Locale.getDefault()) + password)).enqueue(object : Callback<LoginSuccessPojo> {
                 override fun onResponse(call: Call<LoginSuccessPojo>, response: Response<LoginSuccessPojo>) {
                     if (response.isSuccessful) {
                         // pojo may be null. LoginSuccessEvent is posted on any 2xx, even without a
@@ -168,7 +164,7 @@ class LoginService : AbstractService() {
 
                         EventBus.post(LoginSuccessEvent(pojo))
                     } else {
-                        if (isMaintainanceResponse(response.code(), response.headers())) {
+                        if (isMaintenanceResponse(response.code(), response.headers())) {
                             EventBus.post(MaintenanceEvent(ApiCall.LOGIN))
                         } else {
                             EventBus.post(ErrorEvent(response.code(), response.message(), response.headers()))
@@ -186,11 +182,10 @@ class LoginService : AbstractService() {
         /**
          * check if user exists
          */
-        fun userExits(email: String) {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+        fun userExists(email: String) {
+            val service = ServiceGenerator.createService() ?: return
 
-            val call = service.userExists(email)
-            call.enqueue(object : Callback<StatusPojo> {
+            service.userExists(email).enqueue(object : Callback<StatusPojo> {
                 // Any 2xx means the email exists. Every other status, server errors included, is
                 // posted as UserNotExistsEvent. Only a failed request posts FailureEvent.
                 override fun onResponse(call: Call<StatusPojo>, response: Response<StatusPojo>) {
@@ -208,10 +203,9 @@ class LoginService : AbstractService() {
         }
 
         fun facebookLogin(sessionId: String, accessToken: String) {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
-            val call = service.facebookLogin(sessionId, accessToken)
-            call.enqueue(object : Callback<LoginSuccessPojo> {
+            service.facebookLogin(sessionId, accessToken).enqueue(object : Callback<LoginSuccessPojo> {
                 override fun onResponse(call: Call<LoginSuccessPojo>, response: Response<LoginSuccessPojo>) {
                     if (response.isSuccessful) {
                         val pojo = response.body()
@@ -220,7 +214,7 @@ class LoginService : AbstractService() {
                         // body is null.
                         EventBus.post(LoginSuccessEvent(pojo))
                     } else {
-                        if (isMaintainanceResponse(response.code(), response.headers())) {
+                        if (isMaintenanceResponse(response.code(), response.headers())) {
                             EventBus.post(MaintenanceEvent(ApiCall.FACEBOOK_LOGIN))
                         } else {
                             EventBus.post(LoginServiceErrorEvent(response.code(), response.message(), ApiCall.FACEBOOK_LOGIN))
@@ -238,7 +232,7 @@ class LoginService : AbstractService() {
          * True only for status 503 with the maintenance header equal to "1". A 503 without it, or
          * with any other value, is treated as an ordinary error.
          */
-        private fun isMaintainanceResponse(code: Int, headers: Headers): Boolean {
+        private fun isMaintenanceResponse(code: Int, headers: Headers): Boolean {
             if (code == 503) {
                 val maintenanceHeader = headers.get(ServiceGenerator.HEADER_MAINTENANCE)
                 if (maintenanceHeader != null && maintenanceHeader == "1") {

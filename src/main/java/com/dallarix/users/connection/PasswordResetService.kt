@@ -14,10 +14,9 @@ class PasswordResetService: AbstractService() {
          * service is created.
          */
         fun resetPassword(username: String) {
-            val service = ServiceGenerator.createService() as ApiInterface? ?: return
+            val service = ServiceGenerator.createService() ?: return
 
-            val call = service.resetPassword(username)
-            call.enqueue(object : Callback<StatusPojo> {
+            service.resetPassword(username).enqueue(object : Callback<StatusPojo> {
                 override fun onResponse(call: Call<StatusPojo>, response: Response<StatusPojo>) {
                     if (response.isSuccessful) {
                         EventBus.post(SuccessEvent())

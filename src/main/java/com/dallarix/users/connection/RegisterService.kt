@@ -36,10 +36,10 @@ class RegisterService : AbstractService() {
             // alongside the hash so the server can recompute it.
             val salt = Utils.getRandomHexString(16).uppercase(Locale.getDefault())
 
-            // The password itself is never sent; only Utils.wirlpool of the salt followed by the
+            // The password itself is never sent; only Utils.whirlpool of the salt followed by the
             // password is.
             apiInterface.registerUser(
-                username, nickname, gender, populationId, salt, Utils.wirlpool(salt + password), wantsCommercialNotifications, fbAccessToken)
+                username, nickname, gender, populationId, salt, Utils.whirlpool(salt + password), wantsCommercialNotifications, fbAccessToken)
                 .enqueue(object : Callback<RegisterSuccessPojo> {
 
                 override fun onResponse(call: Call<RegisterSuccessPojo>, response: Response<RegisterSuccessPojo>) {
@@ -56,8 +56,7 @@ class RegisterService : AbstractService() {
                             // The error body is read as JSON and its "code" field is taken. A
                             // missing field yields "", and so does an unreadable or non-JSON body.
                             val responseCode = try {
-                                val jObjError = JSONObject(response.errorBody()?.string())
-                                jObjError.optString("code")
+                                JSONObject(response.errorBody()?.string()).optString("code")
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                                 ""

@@ -1,6 +1,7 @@
 package com.dallarix.users.pushnotifications
 
 import android.util.Log
+import com.dallarix.users.config.AppConfig
 import com.dallarix.users.connection.ApiInterface
 import com.dallarix.users.connection.ServiceGenerator
 import com.dallarix.users.extensions.isEmptyOrBlank
@@ -41,7 +42,7 @@ class PushNotificationsService {
 
             if (service == null) {
                 onFailure(FailureReason.CLIENT_GENERATION)
-                Log.e("YNS", "Failed to create service to call push notifications registration.")
+                Log.e(AppConfig.appTag, "Failed to create service to call push notifications registration.")
                 return
             }
             // Any empty or blank value fails with EMPTY_FIELD before a request is sent.
@@ -67,7 +68,7 @@ class PushNotificationsService {
                     externalDeviceId = externalDeviceIdentifier,
                     externalUserId = externalUserIdentifier,
                     pushToken = pushNotificationsToken,
-                    devicePlatform = Integer.parseInt("2"),
+                    devicePlatform = Integer.parseInt(AppConfig.DevicePlatform.android),
                     deviceUuid = deviceUUID
                 )
             )
@@ -89,7 +90,7 @@ class PushNotificationsService {
                             onFailure(FailureReason.API_ERROR)
                             return
                         }
-                        Log.d("YNS", "API register device for push notifications response: $apiResponse")
+                        Log.d(AppConfig.appTag, "API register device for push notifications response: $apiResponse")
                         onSuccess()
                     }
 

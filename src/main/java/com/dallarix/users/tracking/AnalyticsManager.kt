@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import com.dallarix.users.BuildConfig
+import com.dallarix.users.config.AppConfig
 
 class AnalyticsManager private constructor() {
 
@@ -106,7 +107,7 @@ class AnalyticsManager private constructor() {
             // Screen revenue is 0.0 for every entry, because no Screen overrides the default.
             AppsFlyerTracking.trackScreenViewed(screen.label, screen.revenue, minimumTrackParameters(), applicationContext)
         } else {
-            Log.i("YNS", "(track) Screen: ${screen.label} Viewed - Parameters: ${minimumTrackParameters()}")
+            Log.i(AppConfig.appTag, "(track) Screen: ${screen.label} Viewed - Parameters: ${minimumTrackParameters()}")
         }
     }
 
@@ -164,7 +165,7 @@ class AnalyticsManager private constructor() {
             return this == EXPERIENCE_CREATED || this == EXPERIENCE_UPDATED || this == EXPERIENCE_COMMENTED || this == EXPERIENCE_LIKED
         }
 
-        fun isWebviewFormu(): Boolean {
+        fun isWebviewForum(): Boolean {
             return this == FORUM_NEW_COMMENT || this == FORUM_NEW_THREAD
         }
 
@@ -191,7 +192,7 @@ class AnalyticsManager private constructor() {
             FlurryTracking.trackEvent(event.label, parameters)
             AppsFlyerTracking.trackEvent(event.label, event.revenue, parameters, applicationContext)
         } else {
-            Log.i("YNS", "(track) Event: ${event.label} - Revenue: ${event.revenue} - Parameters: $parameters")
+            Log.i(AppConfig.appTag, "(track) Event: ${event.label} - Revenue: ${event.revenue} - Parameters: $parameters")
         }
     }
 
@@ -322,7 +323,7 @@ class AnalyticsManager private constructor() {
     fun trackWebviewEvent(webviewEvent: Event, treatmentName: String) {
         // Only forum, article and question events are accepted here. Experience events must go
         // through trackWebviewExperienceEvent.
-        if (!webviewEvent.isWebviewFormu() && !webviewEvent.isWebviewArticle() && !webviewEvent.isWebviewQuestion()) {
+        if (!webviewEvent.isWebviewForum() && !webviewEvent.isWebviewArticle() && !webviewEvent.isWebviewQuestion()) {
             return
         }
 
