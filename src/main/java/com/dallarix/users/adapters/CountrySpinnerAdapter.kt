@@ -41,12 +41,12 @@ class CountrySpinnerAdapter (
             convertViewTemp = inflater.inflate(R.layout.item_country_spinner, parent, false)
         }
         val data = getItem(position) as Country?
-        val textView = convertViewTemp?.findViewById(R.id.country_name) as TextView?
+        val textView = convertViewTemp?.findViewById<TextView>(R.id.country_name)
         if (textView != null) {
             textView.text = context.getString(data!!.nameResourceId)
         }
 
-        var imageView = convertViewTemp?.findViewById(R.id.country_flag) as ImageView?
+        val imageView = convertViewTemp?.findViewById<ImageView>(R.id.country_flag)
 
         if (imageView != null && data != null) {
             // Each country maps to one flag drawable. A country with no line here keeps whatever
