@@ -37,7 +37,7 @@ class JiraProjectSpinnerAdapter (
             convertViewTemp = inflater.inflate(R.layout.item_jira_project_spinner, parent, false)
         }
         val data = getItem(position) as String?
-        val textView = convertViewTemp?.findViewById(R.id.project_name) as TextView?
+        val textView = convertViewTemp?.findViewById<TextView>(R.id.project_name)
         if (textView != null) {
             // A null entry clears the text, so a recycled row never shows a previous name.
             textView.text = data
