@@ -51,7 +51,7 @@ class CountryGridAdapter (
             convertViewTemp = inflater.inflate(R.layout.item_country_grid, parent, false)
         }
         val data = getItem(position) as Country?
-        var textView = convertViewTemp?.findViewById(R.id.country_name) as TextView?
+        val textView = convertViewTemp?.findViewById<TextView>(R.id.country_name)
         if (textView != null) {
             textView.text = context.getString(data!!.nameResourceId)
             // The highlight is matched by position. If items are reordered, the selected index has
@@ -63,7 +63,7 @@ class CountryGridAdapter (
             }
         }
 
-        var imageView = convertViewTemp?.findViewById(R.id.country_flag) as ImageView?
+        val imageView = convertViewTemp?.findViewById<ImageView>(R.id.country_flag)
         if (imageView != null) {
             // Each flag has a selected "_on" drawable and an unselected one. The unselected one
             // ends in "_big" for the first eight countries and "_off" for the rest.
