@@ -52,19 +52,19 @@ class LeadAnswersListAdapter (
         }
         val data = getItem(position) as LeadAnswer?
 
-        val textView = convertViewTemp?.findViewById(R.id.lead_answer_message) as TextView?
+        val textView = convertViewTemp?.findViewById<TextView>(R.id.lead_answer_message)
         if (textView != null) {
             textView.text = data?.attributes?.text
         }
 
-        val textView2 = convertViewTemp?.findViewById(R.id.sender_nickname) as TextView?
+        val textView2 = convertViewTemp?.findViewById<TextView>(R.id.sender_nickname)
         if (textView2 != null) {
             textView2.text = data?.attributes?.senderName
         }
 
         // senderLogo is taken as a path relative to the stored API base URL. While loading, or if
         // loading fails, the default user icon is shown.
-        val imageView = convertViewTemp?.findViewById(R.id.sender_image) as ImageView?
+        val imageView = convertViewTemp?.findViewById<ImageView>(R.id.sender_image)
 
         CustomPicasso.with(context)
             .load(ServiceGenerator.storedApiBaseUrl + data?.attributes?.senderLogo) // the URL of the image
@@ -74,7 +74,7 @@ class LeadAnswersListAdapter (
             .into(imageView) // the target where the image should be loaded
 
         // The date is shown in natural, relative form, computed from createdAt.
-        val date = convertViewTemp?.findViewById(R.id.date) as TextView?
+        val date = convertViewTemp?.findViewById<TextView>(R.id.date)
         val naturalTime = Utils.getNaturalTime(context, data?.attributes?.createdAt)
         if (date != null) {
             date.text = naturalTime
@@ -83,7 +83,7 @@ class LeadAnswersListAdapter (
         // A recycled row still holds the previous answer's attachment rows. They are removed first
         // so attachments do not pile up across binds.
         if (convertViewTemp != null){
-            (convertViewTemp.findViewById(R.id.answer_attachments) as LinearLayout?)?.removeAllViews()
+            convertViewTemp.findViewById<LinearLayout>(R.id.answer_attachments)?.removeAllViews()
         }
 
 
