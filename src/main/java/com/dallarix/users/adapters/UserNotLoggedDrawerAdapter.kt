@@ -47,8 +47,8 @@ class UserNotLoggedDrawerAdapter
             convertView = inflater.inflate(R.layout.item_user_drawer, parent, false)
         }
 
-        val text = convertView?.findViewById(R.id.text) as TextView?
-        val imageView = convertView?.findViewById(R.id.image) as ImageView?
+        val text = convertView?.findViewById<TextView>(R.id.text)
+        val imageView = convertView?.findViewById<ImageView>(R.id.image)
 
         //Title
         text?.text = menuItems?.get(position)
