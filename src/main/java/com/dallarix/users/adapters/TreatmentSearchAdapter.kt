@@ -47,12 +47,12 @@ class TreatmentSearchAdapter(private val mContext: FragmentActivity?, var mTreat
         }
         val treatment = getItem(position)
         if (view != null) {
-            val treatmentTitle = view.findViewById(R.id.title) as TextView?
+            val treatmentTitle = view.findViewById<TextView>(R.id.title)
             if (treatmentTitle != null) {
                 treatmentTitle.text = treatment.attributes!!.name
             }
         }
-        val favButton = if (view != null) view.findViewById(R.id.favorite_button) as ToggleButton? else null
+        val favButton = if (view != null) view.findViewById<ToggleButton>(R.id.favorite_button) else null
         if (favButton != null) {
             favButton.isChecked = isBookmark(treatment)
         }
@@ -72,7 +72,7 @@ class TreatmentSearchAdapter(private val mContext: FragmentActivity?, var mTreat
             parentView.touchDelegate = TouchDelegate(rect, favButton)
         }
 
-        val bookmarkLayout = if (view != null) view.findViewById(R.id.favorite_button_view) as RelativeLayout? else null
+        val bookmarkLayout = if (view != null) view.findViewById<RelativeLayout>(R.id.favorite_button_view) else null
         if (bookmarkLayout != null) {
             bookmarkLayout.setOnClickListener {
                 // A click on the surrounding layout does not toggle the button itself, so the
