@@ -44,14 +44,14 @@ class CountryGridAdapter (
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
-        var convertViewTemp = convertView
+        var view = convertView
         // A recycled cell keeps whatever colour and flag it last had. Both must therefore be set
         // on every bind, or a cell would keep an old highlight.
-        if (convertViewTemp == null) {
-            convertViewTemp = inflater.inflate(R.layout.item_country_grid, parent, false)
+        if (view == null) {
+            view = inflater.inflate(R.layout.item_country_grid, parent, false)
         }
         val data = getItem(position) as Country?
-        val textView = convertViewTemp?.findViewById<TextView>(R.id.country_name)
+        val textView = view?.findViewById<TextView>(R.id.country_name)
         if (textView != null) {
             textView.text = context.getString(data!!.nameResourceId)
             // The highlight is matched by position. If items are reordered, the selected index has
@@ -63,7 +63,7 @@ class CountryGridAdapter (
             }
         }
 
-        val imageView = convertViewTemp?.findViewById<ImageView>(R.id.country_flag)
+        val imageView = view?.findViewById<ImageView>(R.id.country_flag)
         if (imageView != null) {
             // Each flag has a selected "_on" drawable and an unselected one. The unselected one
             // ends in "_big" for the first eight countries and "_off" for the rest.
@@ -131,6 +131,6 @@ class CountryGridAdapter (
                 else -> {}
             }
         }
-        return convertViewTemp
+        return view
     }
 }

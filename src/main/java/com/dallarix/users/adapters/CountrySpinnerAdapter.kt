@@ -36,17 +36,17 @@ class CountrySpinnerAdapter (
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
-        var convertViewTemp = convertView
-        if (convertViewTemp == null) {
-            convertViewTemp = inflater.inflate(R.layout.item_country_spinner, parent, false)
+        var view = convertView
+        if (view == null) {
+            view = inflater.inflate(R.layout.item_country_spinner, parent, false)
         }
         val data = getItem(position) as Country?
-        val textView = convertViewTemp?.findViewById<TextView>(R.id.country_name)
+        val textView = view?.findViewById<TextView>(R.id.country_name)
         if (textView != null) {
             textView.text = context.getString(data!!.nameResourceId)
         }
 
-        val imageView = convertViewTemp?.findViewById<ImageView>(R.id.country_flag)
+        val imageView = view?.findViewById<ImageView>(R.id.country_flag)
 
         if (imageView != null && data != null) {
             // Each country maps to one flag drawable. A country with no line here keeps whatever
@@ -66,6 +66,6 @@ class CountrySpinnerAdapter (
                 Country.Slovakia -> imageView.setImageResource(R.drawable.ic_sk)
             }
         }
-        return convertViewTemp
+        return view
     }
 }

@@ -32,17 +32,17 @@ class JiraProjectSpinnerAdapter (
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
-        var convertViewTemp = convertView
-        if (convertViewTemp == null) {
-            convertViewTemp = inflater.inflate(R.layout.item_jira_project_spinner, parent, false)
+        var view = convertView
+        if (view == null) {
+            view = inflater.inflate(R.layout.item_jira_project_spinner, parent, false)
         }
         val data = getItem(position) as String?
-        val textView = convertViewTemp?.findViewById<TextView>(R.id.project_name)
+        val textView = view?.findViewById<TextView>(R.id.project_name)
         if (textView != null) {
             // A null entry clears the text, so a recycled row never shows a previous name.
             textView.text = data
         }
 
-        return convertViewTemp
+        return view
     }
 }

@@ -46,25 +46,25 @@ class LeadAnswersListAdapter (
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
-        var convertViewTemp = convertView
-        if (convertViewTemp == null) {
-            convertViewTemp = inflater.inflate(R.layout.item_lead_answer, parent, false)
+        var view = convertView
+        if (view == null) {
+            view = inflater.inflate(R.layout.item_lead_answer, parent, false)
         }
         val data = getItem(position) as LeadAnswer?
 
-        val textView = convertViewTemp?.findViewById<TextView>(R.id.lead_answer_message)
+        val textView = view?.findViewById<TextView>(R.id.lead_answer_message)
         if (textView != null) {
             textView.text = data?.attributes?.text
         }
 
-        val textView2 = convertViewTemp?.findViewById<TextView>(R.id.sender_nickname)
+        val textView2 = view?.findViewById<TextView>(R.id.sender_nickname)
         if (textView2 != null) {
             textView2.text = data?.attributes?.senderName
         }
 
         // senderLogo is taken as a path relative to the stored API base URL. While loading, or if
         // loading fails, the default user icon is shown.
-        val imageView = convertViewTemp?.findViewById<ImageView>(R.id.sender_image)
+        val imageView = view?.findViewById<ImageView>(R.id.sender_image)
 
         CustomPicasso.with(context)
             .load(ServiceGenerator.storedApiBaseUrl + data?.attributes?.senderLogo) // the URL of the image
@@ -74,7 +74,7 @@ class LeadAnswersListAdapter (
             .into(imageView) // the target where the image should be loaded
 
         // The date is shown in natural, relative form, computed from createdAt.
-        val date = convertViewTemp?.findViewById<TextView>(R.id.date)
+        val date = view?.findViewById<TextView>(R.id.date)
         val naturalTime = Utils.getNaturalTime(context, data?.attributes?.createdAt)
         if (date != null) {
             date.text = naturalTime
@@ -82,13 +82,13 @@ class LeadAnswersListAdapter (
 
         // A recycled row still holds the previous answer's attachment rows. They are removed first
         // so attachments do not pile up across binds.
-        if (convertViewTemp != null){
-            convertViewTemp.findViewById<LinearLayout>(R.id.answer_attachments)?.removeAllViews()
+        if (view != null){
+            view.findViewById<LinearLayout>(R.id.answer_attachments)?.removeAllViews()
         }
 
 
         if(data?.relationships?.attachment?.data != null){
-            val attachmentContainer = convertViewTemp?.findViewById<LinearLayout>(R.id.answer_attachments)
+            val attachmentContainer = view?.findViewById<LinearLayout>(R.id.answer_attachments)
             attachmentContainer?.visibility = View.VISIBLE
 
             for (a in data.relationships?.attachment?.data!!.iterator()) {
@@ -114,6 +114,6 @@ class LeadAnswersListAdapter (
             }
         }
 
-        return convertViewTemp
+        return view
     }
 }
