@@ -52,14 +52,14 @@ class LeadAnswersListAdapter (
         }
         val data = getItem(position) as LeadAnswer?
 
-        val textView = view?.findViewById<TextView>(R.id.lead_answer_message)
-        if (textView != null) {
-            textView.text = data?.attributes?.text
+        val message = view?.findViewById<TextView>(R.id.lead_answer_message)
+        if (message != null) {
+            message.text = data?.attributes?.text
         }
 
-        val textView2 = view?.findViewById<TextView>(R.id.sender_nickname)
-        if (textView2 != null) {
-            textView2.text = data?.attributes?.senderName
+        val senderNickname = view?.findViewById<TextView>(R.id.sender_nickname)
+        if (senderNickname != null) {
+            senderNickname.text = data?.attributes?.senderName
         }
 
         // senderLogo is taken as a path relative to the stored API base URL. While loading, or if
@@ -91,24 +91,24 @@ class LeadAnswersListAdapter (
             val attachmentContainer = view?.findViewById<LinearLayout>(R.id.answer_attachments)
             attachmentContainer?.visibility = View.VISIBLE
 
-            for (a in data.relationships?.attachment?.data!!.iterator()) {
+            for (attachment in data.relationships?.attachment?.data!!.iterator()) {
                 // Each attachment gets its own inflated row. parent only supplies layout params,
                 // and the row is attached by addView below.
                 val attachmentView = inflater.inflate(R.layout.item_attachment_response, parent, false) as RelativeLayout
                 val attachmentName = attachmentView.findViewById<TextView>(R.id.name)
 
-                attachmentName.text = a.attributes?.name
+                attachmentName.text = attachment.attributes?.name
 
                 val attachmentInfo = attachmentView.findViewById<TextView>(R.id.info)
                 // The size is printed as given, with no unit conversion: a size of 120 shows "
                 // (120 KB)".
-                attachmentInfo.text = String.format(" (%s KB)",a.attributes?.size)
+                attachmentInfo.text = String.format(" (%s KB)",attachment.attributes?.size)
 
                 attachmentView.visibility = View.VISIBLE
                 // Each row's click listener captures its own attachment, so tapping opens that
                 // file.
                 attachmentView.setOnClickListener {
-                    Utils.openFileWithDefaultApp(context, a)
+                    Utils.openFileWithDefaultApp(context, attachment)
                 }
                 attachmentContainer?.addView(attachmentView)
             }
