@@ -51,12 +51,12 @@ internal class TreatmentsAdapter(// Context
         return childPosition.toLong()
     }
 
-    override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, _convertView: View?, parent: ViewGroup): View {
+    override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup): View {
         val data = getChild(groupPosition, childPosition) as TreatmentPojo
 
         // Recycled views keep the previous row's state, so both branches below reset background,
         // divider and height every time.
-        val view: View = _convertView ?: LayoutInflater.from(mContext).inflate(R.layout.item_treatment, parent, false)
+        val view: View = convertView ?: LayoutInflater.from(mContext).inflate(R.layout.item_treatment, parent, false)
 
         val categoryDivider = view.findViewById<View>(R.id.category_divider)
         val itemLayout = view.findViewById<View>(R.id.item_layout)
