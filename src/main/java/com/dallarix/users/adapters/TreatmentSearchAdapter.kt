@@ -102,8 +102,8 @@ class TreatmentSearchAdapter(private val mContext: FragmentActivity?, var mTreat
         val id = treatment.id
         if (mBookmarksList != null) {
             var i = 0
-            val j = mBookmarksList!!.size - 1
-            while (i <= j) {
+            val lastIndex = mBookmarksList!!.size - 1
+            while (i <= lastIndex) {
                 if (mBookmarksList!![i].id == id) {
                     return true
                 }
