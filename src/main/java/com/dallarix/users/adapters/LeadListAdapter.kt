@@ -112,12 +112,11 @@ class LeadListAdapter(private val mContext: Context, private var items: ArrayLis
                     .error(R.drawable.generic_request)
                     .transform(ImageCircleTransform())
                     .into(image)
-            val type = leadTypeValue
-            val leadTypeName = Utils.getLeadTypeName(mContext, type)
+            val leadTypeName = Utils.getLeadTypeName(mContext, leadTypeValue)
             leadType?.visibility = View.VISIBLE
             leadType?.text = leadTypeName
-            leadType?.setTextColor(ContextCompat.getColor(mContext, Utils.getLeadTypeColor(type)))
-            leadType?.background = Utils.getLeadTypeBackground(mContext, type)
+            leadType?.setTextColor(ContextCompat.getColor(mContext, Utils.getLeadTypeColor(leadTypeValue)))
+            leadType?.background = Utils.getLeadTypeBackground(mContext, leadTypeValue)
 
             val messages = item?.relationships?.answer?.meta?.pendingToReadByUser
             val valid = item?.attributes?.valid
