@@ -3,5 +3,5 @@ package com.dallarix.users.fragments
 import com.dallarix.users.model.Project
 
 interface NoRegistrationDialogActivityContract {
-    fun onPassDataRequested(dataType: Project)
+    fun onPassDataRequested(project: Project)
 }
