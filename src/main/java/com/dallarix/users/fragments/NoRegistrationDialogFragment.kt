@@ -76,7 +76,7 @@ class NoRegistrationDialogFragment : DialogFragment(), AdapterView.OnItemSelecte
         super.onViewCreated(view, savedInstanceState)
         // The host must be StartupActivity, otherwise this cast throws.
         noRegistrationDialogActivityContract = activity as StartupActivity
-        countriesSpinner = view.findViewById<View>(R.id.countries_spinner) as Spinner
+        countriesSpinner = view.findViewById<Spinner>(R.id.countries_spinner)
 
         // Popular campo paises
         val availableCountries = Country.availableCountries
@@ -100,11 +100,11 @@ class NoRegistrationDialogFragment : DialogFragment(), AdapterView.OnItemSelecte
         countriesSpinner?.onItemSelectedListener = this
 
         // Botón cerrar
-        dismissButton = view.findViewById<View>(R.id.dismiss_button) as ImageButton
+        dismissButton = view.findViewById<ImageButton>(R.id.dismiss_button)
         dismissButton?.setOnClickListener { dismiss() }
 
         // Continuar sin registro
-        loginButton = view.findViewById<View>(R.id.login_button) as Button
+        loginButton = view.findViewById<Button>(R.id.login_button)
         // Stays disabled until the legal checkbox is checked.
         loginButton?.isEnabled = false
         loginButton?.setOnClickListener {
@@ -124,7 +124,7 @@ class NoRegistrationDialogFragment : DialogFragment(), AdapterView.OnItemSelecte
         }
 
         // Consejos legales
-        legalAdviceButton = view.findViewById<View>(R.id.legal_advice_button) as Button
+        legalAdviceButton = view.findViewById<Button>(R.id.legal_advice_button)
         // App-language default, which updateLabels replaces with the selected country's wording.
         legalTitle = getString(R.string.action_terms)
         legalAdviceButton?.setOnClickListener {
@@ -141,7 +141,7 @@ class NoRegistrationDialogFragment : DialogFragment(), AdapterView.OnItemSelecte
         }
 
         // Aceptar legales
-        acceptLegalCheckbox = view.findViewById<View>(R.id.accept_legal_checkbox) as CheckBox
+        acceptLegalCheckbox = view.findViewById<CheckBox>(R.id.accept_legal_checkbox)
         acceptLegalCheckbox?.setOnCheckedChangeListener { _, isChecked ->
             loginButton?.isEnabled = isChecked
         }
