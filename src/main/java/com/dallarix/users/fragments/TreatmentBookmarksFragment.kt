@@ -27,7 +27,7 @@ class TreatmentBookmarksFragment : AbstractFragment() {
         val v = inflater.inflate(R.layout.fragment_treatment_bookmarks, container, false)
 
         // setup the RecyclerView
-        val mRecyclerView = v.findViewById<View>(R.id.bookmarked_treatments_list) as RecyclerView
+        val mRecyclerView = v.findViewById<RecyclerView>(R.id.bookmarked_treatments_list)
         mRecyclerView.setHasFixedSize(true)
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         // adapter with empty view listener
@@ -59,7 +59,7 @@ class TreatmentBookmarksFragment : AbstractFragment() {
                         mBookmarksAdapter!!.removeBookmark(clickedPosition)
                         val activity = activity as AppCompatActivity?
                         if (activity is MainActivity) {
-                            (activity as MainActivity).disableBookmark(Integer.parseInt(treatment.id!!))
+                            activity.disableBookmark(Integer.parseInt(treatment.id!!))
                         }
                     }
                 })
