@@ -27,15 +27,15 @@ class TreatmentBookmarksFragment : AbstractFragment() {
         val v = inflater.inflate(R.layout.fragment_treatment_bookmarks, container, false)
 
         // setup the RecyclerView
-        val mRecyclerView = v.findViewById<RecyclerView>(R.id.bookmarked_treatments_list)
-        mRecyclerView.setHasFixedSize(true)
-        mRecyclerView.layoutManager = LinearLayoutManager(activity)
+        val recyclerView = v.findViewById<RecyclerView>(R.id.bookmarked_treatments_list)
+        recyclerView.setHasFixedSize(true)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         // adapter with empty view listener
-        mBookmarksAdapter = TreatmentBookmarksAdapter(requireActivity(), mTreatmentsList, v.findViewById(R.id.empty_state_layout), mRecyclerView)
-        mRecyclerView.adapter = mBookmarksAdapter
+        mBookmarksAdapter = TreatmentBookmarksAdapter(requireActivity(), mTreatmentsList, v.findViewById(R.id.empty_state_layout), recyclerView)
+        recyclerView.adapter = mBookmarksAdapter
 
         // handle item click with listener
-        mRecyclerView.addOnItemTouchListener(RecyclerTouchListener(activity, mRecyclerView, object : TreatmentBookmarksFragment.ClickListener {
+        recyclerView.addOnItemTouchListener(RecyclerTouchListener(activity, recyclerView, object : TreatmentBookmarksFragment.ClickListener {
             override fun onClick(view: View, position: Int) {
                 // getChildAdapterPosition can return -1 for a row being removed. In that case the
                 // previously selected treatment is kept.
@@ -50,7 +50,7 @@ class TreatmentBookmarksFragment : AbstractFragment() {
                 view.findViewById<ToggleButton>(R.id.favorite_button).setOnClickListener({
                     // The row's position is read at the click, as removals move the rows since it
                     // was tapped; a row that is being removed has none (-1).
-                    val clickedPosition = mRecyclerView.getChildAdapterPosition(view)
+                    val clickedPosition = recyclerView.getChildAdapterPosition(view)
                     if (clickedPosition >= 0 && clickedPosition < mTreatmentsList!!.size) {
                         // update data set and UI views
                         val treatment = mTreatmentsList!![clickedPosition]
