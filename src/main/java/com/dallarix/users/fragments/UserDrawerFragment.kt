@@ -90,7 +90,7 @@ class UserDrawerFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(R.layout.fragment_user_drawer, container, false)
-        drawerListView = rootView.findViewById<View>(R.id.user_listview) as ListView
+        drawerListView = rootView.findViewById<ListView>(R.id.user_listview)
         // The header is chosen from the session stored when the view is created;
         // switchToLoggedView and switchToNotLoggedView change it later.
         if (CredentialsManager.getInstance().isSessionStored()) {
