@@ -90,7 +90,7 @@ class TreatmentsFragment: AbstractFragment(), SearchView.OnQueryTextListener {
         // Same lookup by name for the close button; if it isn't found, the default icon stays.
         val closeButtonId: Int = resources.getIdentifier("android:id/search_close_btn", null, null)
         if (mSearchView != null) {
-            closeButton = mSearchView!!.findViewById(closeButtonId) as ImageView?
+            closeButton = mSearchView!!.findViewById(closeButtonId)
         }
         closeButton?.setImageResource(R.drawable.close_grey);
 
