@@ -321,10 +321,10 @@ class UserDrawerFragment : Fragment() {
         val accountAge = userLoggedHeader!!.findViewById<TextView>(R.id.creation_date)
         accountAge?.text = Utils.getAccountCreationNaturalTime(activity?.applicationContext, profile.creationDate)
         // avatarUrl is appended to the stored API base url.
-        val basePath = ServiceGenerator.getStoredApiBaseUrl() + profile.avatarUrl
+        val url = ServiceGenerator.getStoredApiBaseUrl() + profile.avatarUrl
         // The placeholder is shown while loading and again on error; the circular bitmap reaches
         // the field target.
-        CustomPicasso.getNewInstance(activity).load(basePath)
+        CustomPicasso.getNewInstance(activity).load(url)
             .placeholder(R.drawable.ic_user_d_big)
             .error(R.drawable.ic_user_d_big)
             .transform(ImageCircleTransform())
