@@ -44,9 +44,7 @@ class TreatmentsMainFragment : AbstractFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val activity = activity
-        val manager = childFragmentManager
-        mTabManager = TabManager(activity, manager, R.id.realtabcontent)
+        mTabManager = TabManager(activity, childFragmentManager, R.id.realtabcontent)
     }
 
 
@@ -371,7 +369,6 @@ class TreatmentsMainFragment : AbstractFragment() {
 
 
     private fun trackPushNotificationsReceptionStatus() {
-        val context = context
         val enabled = UserDevice.arePushNotificationsEnabled(context!!)
         AnalyticsManager.instance.trackPushNotificationsReceptionEnabled(enabled)
     }
