@@ -298,13 +298,13 @@ class TreatmentsMainFragment : AbstractFragment() {
 
 
     private fun removeBookmarkedTreatment(list: MutableList<BookmarkedTreatment>, id: Int) {
-        val it = list.iterator()
-        while (it.hasNext()) {
-            val bt = it.next()
+        val iterator = list.iterator()
+        while (iterator.hasNext()) {
+            val bookmark = iterator.next()
             // Every entry with a matching id is removed. A null id, or one that does not parse as
             // an Int, throws.
-            if (bt.id!!.toInt() == id) {
-                it.remove()
+            if (bookmark.id!!.toInt() == id) {
+                iterator.remove()
             }
         }
     }
