@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import com.dallarix.users.BuildConfig
 import com.dallarix.users.ImageCircleTransform
 import com.dallarix.users.R
 import com.dallarix.users.Utils
@@ -120,7 +121,7 @@ class UserDrawerFragment : Fragment() {
         }
         userFooter = inflater.inflate(R.layout.footer_user_drawer, drawerListView, false)
         val appVersion = userFooter?.findViewById<TextView>(R.id.app_version)
-        appVersion?.text = "v1.2.40 (77)"
+        appVersion?.text = "v${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
         drawerListView?.addFooterView(userFooter)
         drawerListView?.fitsSystemWindows = true
         return drawerListView
