@@ -322,12 +322,12 @@ class TreatmentsMainFragment : AbstractFragment() {
                 val label = getString(R.string.service_maintenance_error_txt)
                 showErrorAlert(title, label)
             } else {
-                if (BuildConfig.DEBUG_BUILD!!) {
+                if (BuildConfig.DEBUG_BUILD) {
                     showErrorAlert("${event.errorCode} ${event.errorMessage}")
                 }
             }
         } else {
-            if (BuildConfig.DEBUG_BUILD!!) {
+            if (BuildConfig.DEBUG_BUILD) {
                 showErrorAlert("${event.errorCode} ${event.errorMessage}")
             }
         }
