@@ -46,25 +46,25 @@ class LeadAnswersListAdapter (
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
-        var convertViewTemp = convertView
-        if (convertViewTemp == null) {
-            convertViewTemp = inflater.inflate(R.layout.item_lead_answer, parent, false)
+        var view = convertView
+        if (view == null) {
+            view = inflater.inflate(R.layout.item_lead_answer, parent, false)
         }
         val data = getItem(position) as LeadAnswer?
 
-        val textView = convertViewTemp?.findViewById(R.id.lead_answer_message) as TextView?
-        if (textView != null) {
-            textView.text = data?.attributes?.text
+        val message = view?.findViewById<TextView>(R.id.lead_answer_message)
+        if (message != null) {
+            message.text = data?.attributes?.text
         }
 
-        val textView2 = convertViewTemp?.findViewById(R.id.sender_nickname) as TextView?
-        if (textView2 != null) {
-            textView2.text = data?.attributes?.senderName
+        val senderNickname = view?.findViewById<TextView>(R.id.sender_nickname)
+        if (senderNickname != null) {
+            senderNickname.text = data?.attributes?.senderName
         }
 
         // senderLogo is taken as a path relative to the stored API base URL. While loading, or if
         // loading fails, the default user icon is shown.
-        val imageView = convertViewTemp?.findViewById(R.id.sender_image) as ImageView?
+        val imageView = view?.findViewById<ImageView>(R.id.sender_image)
 
         CustomPicasso.with(context)
             .load(ServiceGenerator.storedApiBaseUrl + data?.attributes?.senderLogo) // the URL of the image
@@ -74,7 +74,7 @@ class LeadAnswersListAdapter (
             .into(imageView) // the target where the image should be loaded
 
         // The date is shown in natural, relative form, computed from createdAt.
-        val date = convertViewTemp?.findViewById(R.id.date) as TextView?
+        val date = view?.findViewById<TextView>(R.id.date)
         val naturalTime = Utils.getNaturalTime(context, data?.attributes?.createdAt)
         if (date != null) {
             date.text = naturalTime
@@ -82,38 +82,38 @@ class LeadAnswersListAdapter (
 
         // A recycled row still holds the previous answer's attachment rows. They are removed first
         // so attachments do not pile up across binds.
-        if (convertViewTemp != null){
-            (convertViewTemp.findViewById(R.id.answer_attachments) as LinearLayout?)?.removeAllViews()
+        if (view != null){
+            view.findViewById<LinearLayout>(R.id.answer_attachments)?.removeAllViews()
         }
 
 
         if(data?.relationships?.attachment?.data != null){
-            val attachmentContainer = convertViewTemp?.findViewById<LinearLayout>(R.id.answer_attachments)
+            val attachmentContainer = view?.findViewById<LinearLayout>(R.id.answer_attachments)
             attachmentContainer?.visibility = View.VISIBLE
 
-            for (a in data.relationships?.attachment?.data!!.iterator()) {
+            for (attachment in data.relationships?.attachment?.data!!.iterator()) {
                 // Each attachment gets its own inflated row. parent only supplies layout params,
                 // and the row is attached by addView below.
                 val attachmentView = inflater.inflate(R.layout.item_attachment_response, parent, false) as RelativeLayout
                 val attachmentName = attachmentView.findViewById<TextView>(R.id.name)
 
-                attachmentName.text = a.attributes?.name
+                attachmentName.text = attachment.attributes?.name
 
                 val attachmentInfo = attachmentView.findViewById<TextView>(R.id.info)
                 // The size is printed as given, with no unit conversion: a size of 120 shows "
                 // (120 KB)".
-                attachmentInfo.text = String.format(" (%s KB)",a.attributes?.size)
+                attachmentInfo.text = String.format(" (%s KB)",attachment.attributes?.size)
 
                 attachmentView.visibility = View.VISIBLE
                 // Each row's click listener captures its own attachment, so tapping opens that
                 // file.
                 attachmentView.setOnClickListener {
-                    Utils.openFileWithDefaultApp(context, a)
+                    Utils.openFileWithDefaultApp(context, attachment)
                 }
                 attachmentContainer?.addView(attachmentView)
             }
         }
 
-        return convertViewTemp
+        return view
     }
 }

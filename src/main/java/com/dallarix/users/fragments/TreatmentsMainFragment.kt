@@ -44,9 +44,7 @@ class TreatmentsMainFragment : AbstractFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val activity = activity
-        val manager = childFragmentManager
-        mTabManager = TabManager(activity, manager, R.id.realtabcontent)
+        mTabManager = TabManager(activity, childFragmentManager, R.id.realtabcontent)
     }
 
 
@@ -300,13 +298,13 @@ class TreatmentsMainFragment : AbstractFragment() {
 
 
     private fun removeBookmarkedTreatment(list: MutableList<BookmarkedTreatment>, id: Int) {
-        val it = list.iterator()
-        while (it.hasNext()) {
-            val bt = it.next()
+        val iterator = list.iterator()
+        while (iterator.hasNext()) {
+            val bookmark = iterator.next()
             // Every entry with a matching id is removed. A null id, or one that does not parse as
             // an Int, throws.
-            if (bt.id!!.toInt() == id) {
-                it.remove()
+            if (bookmark.id!!.toInt() == id) {
+                iterator.remove()
             }
         }
     }
@@ -324,12 +322,12 @@ class TreatmentsMainFragment : AbstractFragment() {
                 val label = getString(R.string.service_maintenance_error_txt)
                 showErrorAlert(title, label)
             } else {
-                if (BuildConfig.DEBUG_BUILD!!) {
+                if (BuildConfig.DEBUG_BUILD) {
                     showErrorAlert("${event.errorCode} ${event.errorMessage}")
                 }
             }
         } else {
-            if (BuildConfig.DEBUG_BUILD!!) {
+            if (BuildConfig.DEBUG_BUILD) {
                 showErrorAlert("${event.errorCode} ${event.errorMessage}")
             }
         }
@@ -371,7 +369,6 @@ class TreatmentsMainFragment : AbstractFragment() {
 
 
     private fun trackPushNotificationsReceptionStatus() {
-        val context = context
         val enabled = UserDevice.arePushNotificationsEnabled(context!!)
         AnalyticsManager.instance.trackPushNotificationsReceptionEnabled(enabled)
     }

@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import com.dallarix.users.BuildConfig
 import com.dallarix.users.ImageCircleTransform
 import com.dallarix.users.R
 import com.dallarix.users.Utils
@@ -90,7 +91,7 @@ class UserDrawerFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val rootView = inflater.inflate(R.layout.fragment_user_drawer, container, false)
-        drawerListView = rootView.findViewById<View>(R.id.user_listview) as ListView
+        drawerListView = rootView.findViewById<ListView>(R.id.user_listview)
         // The header is chosen from the session stored when the view is created;
         // switchToLoggedView and switchToNotLoggedView change it later.
         if (CredentialsManager.getInstance().isSessionStored()) {
@@ -120,7 +121,7 @@ class UserDrawerFragment : Fragment() {
         }
         userFooter = inflater.inflate(R.layout.footer_user_drawer, drawerListView, false)
         val appVersion = userFooter?.findViewById<TextView>(R.id.app_version)
-        appVersion?.text = "v1.2.40 (77)"
+        appVersion?.text = "v${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
         drawerListView?.addFooterView(userFooter)
         drawerListView?.fitsSystemWindows = true
         return drawerListView
@@ -321,10 +322,10 @@ class UserDrawerFragment : Fragment() {
         val accountAge = userLoggedHeader!!.findViewById<TextView>(R.id.creation_date)
         accountAge?.text = Utils.getAccountCreationNaturalTime(activity?.applicationContext, profile.creationDate)
         // avatarUrl is appended to the stored API base url.
-        val basePath = ServiceGenerator.getStoredApiBaseUrl() + profile.avatarUrl
+        val url = ServiceGenerator.getStoredApiBaseUrl() + profile.avatarUrl
         // The placeholder is shown while loading and again on error; the circular bitmap reaches
         // the field target.
-        CustomPicasso.getNewInstance(activity).load(basePath)
+        CustomPicasso.getNewInstance(activity).load(url)
             .placeholder(R.drawable.ic_user_d_big)
             .error(R.drawable.ic_user_d_big)
             .transform(ImageCircleTransform())
