@@ -112,7 +112,7 @@ open class AbstractActivity : AppCompatActivity() {
      * starts with the new settings. The same intent relaunches this activity, and the zero
      * transitions after finish suppress the switch animation.
      */
-    protected fun setProjectAdnRestartActivity(activity: AppCompatActivity, project: Project) {
+    protected fun setProjectAndRestartActivity(activity: AppCompatActivity, project: Project) {
         ServiceGenerator.storeApiBaseUrlAndLocale(activity, project)
         ApplicationController.getInstance()!!.updateTrackingConfiguration()
         startActivity(intent)

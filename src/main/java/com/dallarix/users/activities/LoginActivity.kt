@@ -163,7 +163,7 @@ class LoginActivity : AbstractActivity() {
                 // Restarts only when the country maps to a project different from the current one.
                 // Picking the current country again does nothing.
                 if (selectedProject != null && mProject != selectedProject) {
-                    setProjectAdnRestartActivity(this@LoginActivity, selectedProject!!)
+                    setProjectAndRestartActivity(this@LoginActivity, selectedProject!!)
                 }
                 // Set from the same lookup, so it becomes null when the country has no project.
                 mProject = Project.getProject(this@LoginActivity, countries[position])

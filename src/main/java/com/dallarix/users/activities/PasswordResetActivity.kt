@@ -170,7 +170,7 @@ class PasswordResetActivity : AbstractActivity() {
                         // Check project
                         if (project != null) {
                             // Active project
-                            setProjectAdnRestartActivity(
+                            setProjectAndRestartActivity(
                                 this@PasswordResetActivity, project
                             )
                         }

@@ -195,7 +195,7 @@ class RegisterActivity : RegisterAbstractActivity() {
                     // Restarts only when the chosen country maps to a different project. mProject
                     // is then set from the same lookup.
                     if (project != null && mProject != project) {
-                        setProjectAdnRestartActivity(this@RegisterActivity, project)
+                        setProjectAndRestartActivity(this@RegisterActivity, project)
                     }
 
                     mProject = Project.getProject(this@RegisterActivity, countries[position])
