@@ -18,15 +18,13 @@ class OutstandingUserActivity : AbstractActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_outstanding_user)
         val congrats: TextView = findViewById(R.id.congrats)
-        val wording = getString(R.string.congrats)
-        congrats.text = wording
+        congrats.text = getString(R.string.congrats)
 
         val info: TextView = findViewById(R.id.info_text)
         // The app name is appended after a single space, e.g. info text + " " + appName.
-        val wording0 = getString(R.string.outstanding_user_info_txt) + " " + Project.project.appName
-        info.text = wording0
+        info.text = getString(R.string.outstanding_user_info_txt) + " " + Project.project.appName
 
-        var closeButton: ImageButton = findViewById(R.id.close_button) as ImageButton
+        val closeButton: ImageButton = findViewById(R.id.close_button)
         closeButton.setOnClickListener {
             finish()
         }
