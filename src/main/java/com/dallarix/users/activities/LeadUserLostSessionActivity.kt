@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
@@ -50,7 +49,7 @@ class LeadUserLostSessionActivity : AbstractActivity() {
 
         resetPasswordFormView = findViewById(R.id.reset_form)
         resendFormView = findViewById(R.id.resend_form)
-        progressBar = findViewById(R.id.request_progress) as ProgressBar
+        progressBar = findViewById(R.id.request_progress)
         val info: TextView = findViewById(R.id.info_text)
         val wording = getString(R.string.user_lost_subtitle, Project.getProjectWebName())
         info.text = wording
@@ -62,9 +61,9 @@ class LeadUserLostSessionActivity : AbstractActivity() {
         emailSentText.text =
             getString(R.string.user_lost_info, user)
 
-        progressBar = findViewById(R.id.request_progress) as ProgressBar
+        progressBar = findViewById(R.id.request_progress)
 
-        var resetPasswordButton: Button = findViewById(R.id.reset_password_button) as Button
+        val resetPasswordButton: Button = findViewById(R.id.reset_password_button)
         resetPasswordButton.setOnClickListener {
             // With no stored user, the click does nothing and no progress is shown.
             user?.let {
@@ -74,7 +73,7 @@ class LeadUserLostSessionActivity : AbstractActivity() {
             }
         }
 
-        var emailNotReceivedButton: Button = findViewById(R.id.email_not_received_button) as Button
+        val emailNotReceivedButton: Button = findViewById(R.id.email_not_received_button)
         emailNotReceivedButton.setOnClickListener {
             user?.let {
                 showProgress(true, resendFormView)
@@ -82,7 +81,7 @@ class LeadUserLostSessionActivity : AbstractActivity() {
             }
         }
 
-        var guestAccessButton: Button = findViewById(R.id.guest_access_button) as Button
+        val guestAccessButton: Button = findViewById(R.id.guest_access_button)
         guestAccessButton.setOnClickListener {
             goMainAsGuest()
         }
