@@ -40,8 +40,7 @@ class LeadUserLostSessionActivity : AbstractActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val myBundle = intent.extras
-        myBundle?.let {
+        intent.extras?.let {
             loginDoneScript = it.getString("script")
         }
 
@@ -51,8 +50,7 @@ class LeadUserLostSessionActivity : AbstractActivity() {
         resendFormView = findViewById(R.id.resend_form)
         progressBar = findViewById(R.id.request_progress)
         val info: TextView = findViewById(R.id.info_text)
-        val wording = getString(R.string.user_lost_subtitle, Project.getProjectWebName())
-        info.text = wording
+        info.text = getString(R.string.user_lost_subtitle, Project.getProjectWebName())
         val credentials = CredentialsManager.getInstance().loadCredentials()
         val user = credentials.user
         val emailText:TextView = findViewById(R.id.email_text)
@@ -188,8 +186,7 @@ class LeadUserLostSessionActivity : AbstractActivity() {
         val queryUrl = event.url
         // A null or empty URL is ignored, so no password change screen opens.
         if (queryUrl != null && queryUrl.isNotEmpty()) {
-            val appLinkData  =Uri.parse(queryUrl)
-            goPasswordChange(appLinkData)
+            goPasswordChange(Uri.parse(queryUrl))
         }
     }
     fun onFailure(event: AbstractService.FailureEvent) {
