@@ -78,7 +78,7 @@ class LeadsActivity : AbstractActivity() {
             }
         }
 
-        leadListView = findViewById<View>(R.id.leads_list) as ListView
+        leadListView = findViewById(R.id.leads_list)
 
         if (leadListView != null) {
             leadListView?.setOnItemClickListener { _, _, position, _ ->
@@ -118,7 +118,7 @@ class LeadsActivity : AbstractActivity() {
             getLeads()
         }
 
-        noResultsView = findViewById<View>(R.id.no_results) as LinearLayout
+        noResultsView = findViewById(R.id.no_results)
         val progressBar = findViewById<ProgressBar>(R.id.request_progress)
         this.progressBar = progressBar
     }
