@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ListView
-import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
@@ -119,8 +118,7 @@ class LeadsActivity : AbstractActivity() {
         }
 
         noResultsView = findViewById(R.id.no_results)
-        val progressBar = findViewById<ProgressBar>(R.id.request_progress)
-        this.progressBar = progressBar
+        progressBar = findViewById(R.id.request_progress)
     }
 
     private fun getLeads() {
@@ -429,8 +427,7 @@ class LeadsActivity : AbstractActivity() {
         CredentialsManager.getInstance().storeUserId(userId)
         CredentialsManager.getInstance().storeSessionToken(session)
 
-        val app = ApplicationController.getInstance()!!
-        app.updateTrackingConfiguration()
+        ApplicationController.getInstance()!!.updateTrackingConfiguration()
 
         val autoLoginFb = CredentialsManager.getInstance().areFacebookCredentialsStored()
 
