@@ -385,10 +385,10 @@ class LeadsActivity : AbstractActivity() {
 
         if (CredentialsManager.getInstance().areFacebookCredentialsStored()) {
             val credentialsFacebook: CredentialsFacebook = CredentialsManager.getInstance().loadFacebookCredentials()
-            val _session = session
-            val type = credentialsFacebook.accessToken
-            if (_session != null && type != null) {
-                LoginService.facebookLogin(_session, type)
+            val sessionToken = session
+            val accessToken = credentialsFacebook.accessToken
+            if (sessionToken != null && accessToken != null) {
+                LoginService.facebookLogin(sessionToken, accessToken)
             }
         } else {
             val credentials: Credentials = CredentialsManager.getInstance().loadCredentials()
