@@ -495,7 +495,6 @@ class LeadActivity : AbstractActivity() {
     }
 
     private fun addFormFieldView(formField: FormField) {
-        val layoutInflater = getLayoutInflater()
         val formFieldView = layoutInflater.inflate(R.layout.item_form_field, formFieldsLayout, false)
 
         formFieldView.findViewById<TextView>(R.id.field).apply {
@@ -554,8 +553,7 @@ class LeadActivity : AbstractActivity() {
         showProgress(false, leadAnswersListView)
 
         // Mark replies as read (if any)
-        val leadId = lead?.id
-        leadId?.let {
+        lead?.id?.let {
             val sessionToken = CredentialsManager.getInstance().loadSessionToken()
             // Answers are marked as read after every successful fetch, including an empty one.
             LeadService.markLeadAnswersAsRead(sessionToken, it)
@@ -600,13 +598,12 @@ class LeadActivity : AbstractActivity() {
         // have not loaded yet (leadAnswers is null), nothing is appended, but the adapter is still
         // notified.
         val leadAnswer = LeadAnswer()
-        val attributesAnwer = LeadAnswerAttributes(
+        leadAnswer.attributes = LeadAnswerAttributes(
             leadAnswerBody.data?.attributes?.senderName,
             leadAnswerBody.data?.attributes?.senderLogo,
             leadAnswerBody.data?.attributes?.createdAt,
             leadAnswerBody.data?.attributes?.text,
             true)
-        leadAnswer.attributes = attributesAnwer
         leadAnswers?.add(leadAnswer)
 
         leadAnswersListAdapter?.notifyDataSetChanged()
