@@ -621,9 +621,8 @@ class LeadActivity : AbstractActivity() {
         val answerHeight = (48 * density + 0.5f).toInt()
 
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, answerHeight)
-        // -1 is the RelativeLayout value for true, so the field is pinned to the bottom of its
-        // parent.
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        // The field is pinned to the bottom of its parent.
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
 
         responseEditText?.layoutParams = params
 
