@@ -575,8 +575,8 @@ class LeadActivity : AbstractActivity() {
         // A 503 carrying the maintenance header "1" shows the maintenance alert in every build.
         // Every other error is shown only in debug builds, as code plus message.
         if (errorCode == 503) {
-            val maintentance = event.headers.get(ServiceGenerator.HEADER_MAINTENANCE)
-            if (maintentance.equals("1", ignoreCase = true)) {
+            val maintenance = event.headers.get(ServiceGenerator.HEADER_MAINTENANCE)
+            if (maintenance.equals("1", ignoreCase = true)) {
                 val title = getString(R.string.service_maintenance_error_ttl)
                 val message = getString(R.string.service_maintenance_error_txt)
 
