@@ -105,9 +105,9 @@ class LoginActivity : AbstractActivity() {
         }
 
         // Set up the login form.
-        mEmailView = this.findViewById<View>(R.id.email) as EditText?
+        mEmailView = this.findViewById(R.id.email)
 
-        mPasswordView = this.findViewById<View>(R.id.password) as EditText?
+        mPasswordView = this.findViewById(R.id.password)
         mPasswordView?.setOnEditorActionListener{ _, id, _ ->
             if (id == EditorInfo.IME_NULL || id == R.id.login) {
                 attemptLogin()
@@ -125,11 +125,11 @@ class LoginActivity : AbstractActivity() {
             mPasswordView?.setText("PASSWORD_PLACEHOLDER")
         }
 
-        val mEmailSignInButton = this.findViewById<View>(R.id.email_sign_in_button) as Button?
+        val mEmailSignInButton = this.findViewById<Button>(R.id.email_sign_in_button)
         mEmailSignInButton?.setOnClickListener { attemptLogin() }
 
         mLoginFormView = this.findViewById(R.id.login_form)
-        progressBar = this.findViewById<View>(R.id.request_progress) as ProgressBar?
+        progressBar = this.findViewById(R.id.request_progress)
 
         val recoverPasswordButton = this.findViewById<Button>(R.id.recover_password_button)
         recoverPasswordButton?.setOnClickListener {
@@ -163,7 +163,7 @@ class LoginActivity : AbstractActivity() {
                 // Restarts only when the country maps to a project different from the current one.
                 // Picking the current country again does nothing.
                 if (selectedProject != null && mProject != selectedProject) {
-                    setProjectAndRestartActivity(this@LoginActivity, selectedProject!!)
+                    setProjectAndRestartActivity(this@LoginActivity, selectedProject)
                 }
                 // Set from the same lookup, so it becomes null when the country has no project.
                 mProject = Project.getProject(this@LoginActivity, countries[position])
