@@ -14,7 +14,6 @@ import android.widget.AdapterView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.ProgressBar
 import android.widget.Spinner
 import androidx.appcompat.widget.Toolbar
 import com.facebook.AccessToken
@@ -116,8 +115,7 @@ class LoginActivity : AbstractActivity() {
             return@setOnEditorActionListener false
         }
 
-        val mProgressBar = this.findViewById<ProgressBar>(R.id.request_progress)
-        progressBar = mProgressBar
+        progressBar = this.findViewById(R.id.request_progress)
 
         // Debug builds prefill the form with test values.
         if (BuildConfig.DEBUG_BUILD) {
@@ -515,9 +513,8 @@ class LoginActivity : AbstractActivity() {
         CredentialsManager.getInstance().storeSessionToken(mSession)
 
         // Update tracking configuration
-        val app = ApplicationController.getInstance()
         // Runs after the user id and session token have been stored.
-        app!!.updateTrackingConfiguration()
+        ApplicationController.getInstance()!!.updateTrackingConfiguration()
 
         // An empty token counts as an email login. Only the credentials of the method used are
         // stored, and only that method is tracked.
