@@ -123,8 +123,8 @@ class LoginActivity : AbstractActivity() {
             mPasswordView?.setText("PASSWORD_PLACEHOLDER")
         }
 
-        val mEmailSignInButton = this.findViewById<Button>(R.id.email_sign_in_button)
-        mEmailSignInButton?.setOnClickListener { attemptLogin() }
+        val emailSignInButton = this.findViewById<Button>(R.id.email_sign_in_button)
+        emailSignInButton?.setOnClickListener { attemptLogin() }
 
         mLoginFormView = this.findViewById(R.id.login_form)
         progressBar = this.findViewById(R.id.request_progress)
@@ -141,8 +141,8 @@ class LoginActivity : AbstractActivity() {
         // A webview login hides the country picker, so it keeps whichever project was already
         // chosen.
         if (this.mIsWebViewLogin) {
-            val countriesSpinner = findViewById<LinearLayout>(R.id.countries_layout)
-            countriesSpinner.visibility = View.GONE
+            val countriesLayout = findViewById<LinearLayout>(R.id.countries_layout)
+            countriesLayout.visibility = View.GONE
         }
 
         val countries = Country.availableCountries
