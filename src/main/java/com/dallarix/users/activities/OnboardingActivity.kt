@@ -42,7 +42,7 @@ class OnboardingActivity : FragmentActivity() {
     /**
      * Only the last page (index NUM_PAGES-1 = 3) swaps the skip/next row for the start button.
      */
-    internal var PageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
+    internal var pageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
         override fun onPageSelected(position: Int) {
             if (position == NUM_PAGES-1)
             {
@@ -78,7 +78,7 @@ class OnboardingActivity : FragmentActivity() {
         val pageIndicator : SimplePageIndicator =  findViewById(R.id.page_indicator)
         pageIndicator.viewPager = pager
         pageIndicator.notifyDataSetChanged()
-        pageIndicator.onPageChangeListener = PageChangeListener
+        pageIndicator.onPageChangeListener = pageChangeListener
 
         startButton = findViewById(R.id.start_button)
         startButton?.setOnClickListener { goMain() }
