@@ -73,8 +73,7 @@ class OnboardingActivity : FragmentActivity() {
 
         // Instantiate a ViewPager and a PagerAdapter.
         pager = findViewById(R.id.pager)
-        val  pagerAdapter = ScreenSlidePagerAdapter(supportFragmentManager)
-        pager?.setAdapter(pagerAdapter)
+        pager?.setAdapter(ScreenSlidePagerAdapter(supportFragmentManager))
         val pageIndicator : SimplePageIndicator =  findViewById(R.id.page_indicator)
         pageIndicator.viewPager = pager
         pageIndicator.notifyDataSetChanged()
@@ -147,8 +146,7 @@ class OnboardingActivity : FragmentActivity() {
             // Missing arguments give null. No branch below then matches, and the slide keeps the
             // layout's default content.
             val onbPosition : Int? = arguments?.getInt("position")
-            val  rootView = inflater.inflate(R.layout.onboarding_slide, container, false)
-            val layout = rootView as ViewGroup
+            val layout = inflater.inflate(R.layout.onboarding_slide, container, false)
             val title:TextView = layout.findViewById(R.id.title)
             val text:TextView = layout.findViewById(R.id.text)
             val slideImage: ImageView = layout.findViewById(R.id.slide_image)
