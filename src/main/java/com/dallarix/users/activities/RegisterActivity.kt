@@ -268,7 +268,7 @@ class RegisterActivity : RegisterAbstractActivity() {
         populationView = findViewById<DelayAutoCompleteTextView>(R.id.population)
 
         populationView?.let { view ->
-            view.threshold = 3
+            view.threshold = POPULATION_THRESHOLD
 
             // mProject must be non-null here. It comes from the stored URL or from the device
             // locale above.
@@ -651,12 +651,12 @@ class RegisterActivity : RegisterAbstractActivity() {
         when(errorCode) {
             409 -> {
                 when {
-                    errorMsg.equals("16909072", true) -> {
+                    errorMsg.equals(ERROR_CONFLICT_EMAIL, true) -> {
                         // There is already a registered user with that email
                         val errorMessage = getString(R.string.register_conflict_email_error)
                         showErrorAlert(errorMessage)
                     }
-                    errorMsg.equals("16909073", true) -> {
+                    errorMsg.equals(ERROR_CONFLICT_NICKNAME, true) -> {
                         // There is already a registered user with that nickname
                         val errorMessage = getString(R.string.register_conflict_nickname_error)
                         showErrorAlert(errorMessage)
