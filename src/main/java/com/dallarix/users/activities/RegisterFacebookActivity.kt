@@ -109,7 +109,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
         populationProgressView = findViewById(R.id.population_progress)
         populationView = findViewById(R.id.population)
         // Suggestions start only once three characters have been typed.
-        populationView?.threshold = 3
+        populationView?.threshold = POPULATION_THRESHOLD
         val project = Project.project
         populationAutoCompleteAdapter = PopulationAutoCompleteAdapter(this, project.country)
         populationView?.setAdapter(populationAutoCompleteAdapter)
@@ -312,7 +312,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
             409 -> {
                 // A 409 is reported as a nickname conflict only when the description equals this
                 // exact code. Any other 409 gets the default message.
-                if (statusDescription.equals("16909073", ignoreCase = true)) {
+                if (statusDescription.equals(ERROR_CONFLICT_NICKNAME, ignoreCase = true)) {
                     showErrorAlert(getString(R.string.register_conflict_nickname_error))
                 } else {
                     showErrorAlert(getString(R.string.register_default_error))
