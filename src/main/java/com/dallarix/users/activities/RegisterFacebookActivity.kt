@@ -51,13 +51,13 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
         var nickname: String? = ""
         intent.extras?.let { bundle ->
             gender = bundle.getString("gender")
-            var method = bundle.getString("nickname")
+            var extraNickname = bundle.getString("nickname")
             // Strips every space from the received nickname before it prefills the field. A null
             // or empty extra is passed through unchanged.
-            if(method?.isNotEmpty() == true) {
-                method = method.replace(" ", "")
+            if(extraNickname?.isNotEmpty() == true) {
+                extraNickname = extraNickname.replace(" ", "")
             }
-            nickname = method
+            nickname = extraNickname
             email = bundle.getString("email")
             accessToken = bundle.getString("token")
             eventContext = bundle.getString("identification_event_context") ?: ""
@@ -140,8 +140,8 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
         findViewById<Button>(R.id.privacy_button).setOnClickListener {
             val intent = Intent(this, WebViewActivity::class.java)
             val id = project.id
-            val legalAdvicePath = ProtectionPolicyPath.getPath(id)
-            intent.putExtra("url", ServiceGenerator.getStoredApiBaseUrl() + legalAdvicePath)
+            val protectionPolicyPath = ProtectionPolicyPath.getPath(id)
+            intent.putExtra("url", ServiceGenerator.getStoredApiBaseUrl() + protectionPolicyPath)
             intent.putExtra("title", getString(R.string.action_privacy))
             startActivity(intent)
             overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out)
