@@ -166,22 +166,18 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
                 when (event) {
                     is RegisterService.PopulationsEvent -> {
                         onPopulationListSuccess(event)
-                        Unit
                     }
 
                     is RegisterService.RegistrationCompletedEvent -> {
                         onRegisterSuccess(event)
-                        Unit
                     }
 
                     is RegisterService.RegistrationErrorEvent -> {
                         onRegisterError(event)
-                        Unit
                     }
 
                     is AbstractService.FailureEvent -> {
                         onFailure(event)
-                        Unit
                     }
                     else -> {}
                 }
