@@ -316,8 +316,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
             }
             // A 503 counts as maintenance only when the maintenance header is "1"
             // (case-insensitive). Otherwise it falls back to the default message.
-            503//Maintenance mode
-            -> {
+            503 -> { // Maintenance mode
                 val header = event.headers[ServiceGenerator.HEADER_MAINTENANCE]
                 if (header != null && header.equals("1", ignoreCase = true)) {
                     showErrorAlert(getString(R.string.service_maintenance_error_ttl),
