@@ -87,7 +87,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
         progressBar = findViewById<ProgressBar>(R.id.request_progress)
 
         // Initialize the access button and its listener:
-        (findViewById<View>(R.id.access_button) as Button?)?.setOnClickListener {
+        findViewById<Button>(R.id.access_button)?.setOnClickListener {
             val intentLogin = Intent(this@StartupActivity, LoginActivity::class.java)
             intentLogin.putExtra("identification_event_context", AnalyticsManager.IdentificationContext.STARTUP.label)
             startActivity(intentLogin)
@@ -96,7 +96,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
         }
 
         // Initialize the register button and its listener:
-        (findViewById<View>(R.id.register_button) as Button?)?.setOnClickListener {
+        findViewById<Button>(R.id.register_button)?.setOnClickListener {
             val intentRegister = Intent(this@StartupActivity, RegisterActivity::class.java)
             intentRegister.putExtra("identification_event_context", AnalyticsManager.IdentificationContext.STARTUP.label)
             startActivity(intentRegister)
@@ -105,7 +105,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
         }
 
         // Initialize the Facebook button:
-        (findViewById<View>(R.id.access_fb_button) as LinearLayout?)?.setOnClickListener { v ->
+        findViewById<LinearLayout>(R.id.access_fb_button)?.setOnClickListener { v ->
             mIsFromFBButton = true
             registerForContextMenu(v)
             openContextMenu(v)
@@ -155,7 +155,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
         })
 
         // Initialize the no registration button and its listener:
-        (findViewById<View>(R.id.no_register_button) as Button?)?.setOnClickListener {
+        findViewById<Button>(R.id.no_register_button)?.setOnClickListener {
             mIsFromFBButton = false
             showNoRegistrationDialog()
         }
