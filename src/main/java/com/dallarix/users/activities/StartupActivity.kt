@@ -117,7 +117,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
             override fun onSuccess(result: LoginResult?) {
                 // Login was successful.
                 mFBAccessToken = AccessToken.getCurrentAccessToken()?.token
-                val request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken()) { `object`, response ->
+                val request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken()) { _, response ->
                     val facebookData = response?.jsonObject
                     if (facebookData != null) {
                         mUser = facebookData.optString("email")
@@ -283,7 +283,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
         val dialog = AlertDialog.Builder(this).create()
         dialog.setTitle(resources.getString(R.string.attention_lbl))
         dialog.setMessage(getString(R.string.unsupported_version_error_txt))
-        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, resources.getString(R.string.accept_lbl)) { `dialog`: DialogInterface, which: Int ->
+        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, resources.getString(R.string.accept_lbl)) { dialog: DialogInterface, which: Int ->
             dialog.dismiss()
             ApplicationController.getInstance()!!.startGooglePlayActivity()
         }
@@ -495,7 +495,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
     private fun showFacebookTokenExpiredAlert() {
         val dialog = AlertDialog.Builder(this@StartupActivity).create()
         dialog.setMessage(getString(R.string.facebook_token_expired_info))
-        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, resources.getString(R.string.accept_lbl)) { `dialog`: DialogInterface, which: Int ->
+        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, resources.getString(R.string.accept_lbl)) { dialog: DialogInterface, which: Int ->
             dialog.dismiss()
             isFromFacebookExpiredToken = true
             LoginManager.getInstance().logInWithReadPermissions(this@StartupActivity, listOf("public_profile", "email"))
