@@ -166,8 +166,6 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
             projectName.typeface = Typeface.createFromAsset(assets, String.format("fonts/%s", "Amaranth-Regular.otf"))
         }
 
-        // Get the intent:
-        val intent = intent
         // Send the intent data to be analyzed:
         onNewIntent(intent)
 
