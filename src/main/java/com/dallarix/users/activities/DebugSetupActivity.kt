@@ -34,8 +34,7 @@ class DebugSetupActivity : AbstractActivity() {
         val jiraProjectSpinner = findViewById<Spinner>(R.id.jira_project_spinner)
         val prJenkinsId = findViewById<TextView>(R.id.pr_jenkins_id)
         val prJiraId = findViewById<TextView>(R.id.pr_jira_id)
-        val jiraProjectSpinnerAdapter  = JiraProjectSpinnerAdapter(this, JiraProject.getJiraProjects())
-        jiraProjectSpinner.adapter = jiraProjectSpinnerAdapter
+        jiraProjectSpinner.adapter = JiraProjectSpinnerAdapter(this, JiraProject.getJiraProjects())
         // Starts GONE, but the toggle below only switches between VISIBLE and INVISIBLE, so once
         // shown the layout keeps its space.
         prLayout.visibility = View.GONE
