@@ -64,8 +64,8 @@ class DebugSetupActivity : AbstractActivity() {
         }
 
         findViewById<Button>(R.id.pull_request_button).setOnClickListener {
-            prLayout.visibility = if ((prLayout.visibility == View.VISIBLE)) View.INVISIBLE else View.VISIBLE;
-            prSaveButton.visibility = if ((prSaveButton.visibility == View.VISIBLE)) View.INVISIBLE else View.VISIBLE;
+            prLayout.visibility = if (prLayout.visibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
+            prSaveButton.visibility = if (prSaveButton.visibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
         }
 
         prSaveButton.setOnClickListener {
