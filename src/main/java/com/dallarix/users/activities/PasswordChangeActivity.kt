@@ -57,8 +57,7 @@ class PasswordChangeActivity : AbstractActivity() {
 
         // On API 27 and above, the whole form is excluded from autofill.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            val decorView = window.decorView
-            decorView.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
+            window.decorView.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
         }
 
         // The password-reset link carries the token and the user's wus as query parameters (for
