@@ -65,8 +65,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
 
         // On API 27 and up, the whole window and its descendants are excluded from autofill.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            val decorView = window.decorView
-            decorView.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
+            window.decorView.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
         }
         // Set up the register form.
         nicknameView = findViewById(R.id.nickname)
