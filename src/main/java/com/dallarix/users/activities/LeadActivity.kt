@@ -495,7 +495,6 @@ class LeadActivity : AbstractActivity() {
     }
 
     private fun addFormFieldView(formField: FormField) {
-        val layoutInflater = getLayoutInflater()
         val formFieldView = layoutInflater.inflate(R.layout.item_form_field, formFieldsLayout, false)
 
         formFieldView.findViewById<TextView>(R.id.field).apply {
@@ -554,8 +553,7 @@ class LeadActivity : AbstractActivity() {
         showProgress(false, leadAnswersListView)
 
         // Mark replies as read (if any)
-        val leadId = lead?.id
-        leadId?.let {
+        lead?.id?.let {
             val sessionToken = CredentialsManager.getInstance().loadSessionToken()
             // Answers are marked as read after every successful fetch, including an empty one.
             LeadService.markLeadAnswersAsRead(sessionToken, it)
@@ -577,8 +575,8 @@ class LeadActivity : AbstractActivity() {
         // A 503 carrying the maintenance header "1" shows the maintenance alert in every build.
         // Every other error is shown only in debug builds, as code plus message.
         if (errorCode == 503) {
-            val maintentance = event.headers.get(ServiceGenerator.HEADER_MAINTENANCE)
-            if (maintentance.equals("1", ignoreCase = true)) {
+            val maintenance = event.headers.get(ServiceGenerator.HEADER_MAINTENANCE)
+            if (maintenance.equals("1", ignoreCase = true)) {
                 val title = getString(R.string.service_maintenance_error_ttl)
                 val message = getString(R.string.service_maintenance_error_txt)
 
@@ -600,13 +598,12 @@ class LeadActivity : AbstractActivity() {
         // have not loaded yet (leadAnswers is null), nothing is appended, but the adapter is still
         // notified.
         val leadAnswer = LeadAnswer()
-        val attributesAnwer = LeadAnswerAttributes(
+        leadAnswer.attributes = LeadAnswerAttributes(
             leadAnswerBody.data?.attributes?.senderName,
             leadAnswerBody.data?.attributes?.senderLogo,
             leadAnswerBody.data?.attributes?.createdAt,
             leadAnswerBody.data?.attributes?.text,
             true)
-        leadAnswer.attributes = attributesAnwer
         leadAnswers?.add(leadAnswer)
 
         leadAnswersListAdapter?.notifyDataSetChanged()
@@ -624,9 +621,8 @@ class LeadActivity : AbstractActivity() {
         val answerHeight = (48 * density + 0.5f).toInt()
 
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, answerHeight)
-        // -1 is the RelativeLayout value for true, so the field is pinned to the bottom of its
-        // parent.
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        // The field is pinned to the bottom of its parent.
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
 
         responseEditText?.layoutParams = params
 

@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
@@ -41,8 +40,7 @@ class LeadUserLostSessionActivity : AbstractActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val myBundle = intent.extras
-        myBundle?.let {
+        intent.extras?.let {
             loginDoneScript = it.getString("script")
         }
 
@@ -50,10 +48,9 @@ class LeadUserLostSessionActivity : AbstractActivity() {
 
         resetPasswordFormView = findViewById(R.id.reset_form)
         resendFormView = findViewById(R.id.resend_form)
-        progressBar = findViewById(R.id.request_progress) as ProgressBar
+        progressBar = findViewById(R.id.request_progress)
         val info: TextView = findViewById(R.id.info_text)
-        val wording = getString(R.string.user_lost_subtitle, Project.getProjectWebName())
-        info.text = wording
+        info.text = getString(R.string.user_lost_subtitle, Project.getProjectWebName())
         val credentials = CredentialsManager.getInstance().loadCredentials()
         val user = credentials.user
         val emailText:TextView = findViewById(R.id.email_text)
@@ -62,9 +59,9 @@ class LeadUserLostSessionActivity : AbstractActivity() {
         emailSentText.text =
             getString(R.string.user_lost_info, user)
 
-        progressBar = findViewById(R.id.request_progress) as ProgressBar
+        progressBar = findViewById(R.id.request_progress)
 
-        var resetPasswordButton: Button = findViewById(R.id.reset_password_button) as Button
+        val resetPasswordButton: Button = findViewById(R.id.reset_password_button)
         resetPasswordButton.setOnClickListener {
             // With no stored user, the click does nothing and no progress is shown.
             user?.let {
@@ -74,7 +71,7 @@ class LeadUserLostSessionActivity : AbstractActivity() {
             }
         }
 
-        var emailNotReceivedButton: Button = findViewById(R.id.email_not_received_button) as Button
+        val emailNotReceivedButton: Button = findViewById(R.id.email_not_received_button)
         emailNotReceivedButton.setOnClickListener {
             user?.let {
                 showProgress(true, resendFormView)
@@ -82,7 +79,7 @@ class LeadUserLostSessionActivity : AbstractActivity() {
             }
         }
 
-        var guestAccessButton: Button = findViewById(R.id.guest_access_button) as Button
+        val guestAccessButton: Button = findViewById(R.id.guest_access_button)
         guestAccessButton.setOnClickListener {
             goMainAsGuest()
         }
@@ -189,8 +186,7 @@ class LeadUserLostSessionActivity : AbstractActivity() {
         val queryUrl = event.url
         // A null or empty URL is ignored, so no password change screen opens.
         if (queryUrl != null && queryUrl.isNotEmpty()) {
-            val appLinkData  =Uri.parse(queryUrl)
-            goPasswordChange(appLinkData)
+            goPasswordChange(Uri.parse(queryUrl))
         }
     }
     fun onFailure(event: AbstractService.FailureEvent) {

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ListView
-import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
@@ -78,7 +77,7 @@ class LeadsActivity : AbstractActivity() {
             }
         }
 
-        leadListView = findViewById<View>(R.id.leads_list) as ListView
+        leadListView = findViewById(R.id.leads_list)
 
         if (leadListView != null) {
             leadListView?.setOnItemClickListener { _, _, position, _ ->
@@ -118,9 +117,8 @@ class LeadsActivity : AbstractActivity() {
             getLeads()
         }
 
-        noResultsView = findViewById<View>(R.id.no_results) as LinearLayout
-        val progressBar = findViewById<ProgressBar>(R.id.request_progress)
-        this.progressBar = progressBar
+        noResultsView = findViewById(R.id.no_results)
+        progressBar = findViewById(R.id.request_progress)
     }
 
     private fun getLeads() {
@@ -387,10 +385,10 @@ class LeadsActivity : AbstractActivity() {
 
         if (CredentialsManager.getInstance().areFacebookCredentialsStored()) {
             val credentialsFacebook: CredentialsFacebook = CredentialsManager.getInstance().loadFacebookCredentials()
-            val _session = session
-            val type = credentialsFacebook.accessToken
-            if (_session != null && type != null) {
-                LoginService.facebookLogin(_session, type)
+            val sessionToken = session
+            val accessToken = credentialsFacebook.accessToken
+            if (sessionToken != null && accessToken != null) {
+                LoginService.facebookLogin(sessionToken, accessToken)
             }
         } else {
             val credentials: Credentials = CredentialsManager.getInstance().loadCredentials()
@@ -429,8 +427,7 @@ class LeadsActivity : AbstractActivity() {
         CredentialsManager.getInstance().storeUserId(userId)
         CredentialsManager.getInstance().storeSessionToken(session)
 
-        val app = ApplicationController.getInstance()!!
-        app.updateTrackingConfiguration()
+        ApplicationController.getInstance()!!.updateTrackingConfiguration()
 
         val autoLoginFb = CredentialsManager.getInstance().areFacebookCredentialsStored()
 

@@ -14,7 +14,6 @@ import android.widget.AdapterView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.ProgressBar
 import android.widget.Spinner
 import androidx.appcompat.widget.Toolbar
 import com.facebook.AccessToken
@@ -105,9 +104,9 @@ class LoginActivity : AbstractActivity() {
         }
 
         // Set up the login form.
-        mEmailView = this.findViewById<View>(R.id.email) as EditText?
+        mEmailView = this.findViewById(R.id.email)
 
-        mPasswordView = this.findViewById<View>(R.id.password) as EditText?
+        mPasswordView = this.findViewById(R.id.password)
         mPasswordView?.setOnEditorActionListener{ _, id, _ ->
             if (id == EditorInfo.IME_NULL || id == R.id.login) {
                 attemptLogin()
@@ -116,8 +115,7 @@ class LoginActivity : AbstractActivity() {
             return@setOnEditorActionListener false
         }
 
-        val mProgressBar = this.findViewById<ProgressBar>(R.id.request_progress)
-        progressBar = mProgressBar
+        progressBar = this.findViewById(R.id.request_progress)
 
         // Debug builds prefill the form with test values.
         if (BuildConfig.DEBUG_BUILD) {
@@ -125,11 +123,11 @@ class LoginActivity : AbstractActivity() {
             mPasswordView?.setText("PASSWORD_PLACEHOLDER")
         }
 
-        val mEmailSignInButton = this.findViewById<View>(R.id.email_sign_in_button) as Button?
-        mEmailSignInButton?.setOnClickListener { attemptLogin() }
+        val emailSignInButton = this.findViewById<Button>(R.id.email_sign_in_button)
+        emailSignInButton?.setOnClickListener { attemptLogin() }
 
         mLoginFormView = this.findViewById(R.id.login_form)
-        progressBar = this.findViewById<View>(R.id.request_progress) as ProgressBar?
+        progressBar = this.findViewById(R.id.request_progress)
 
         val recoverPasswordButton = this.findViewById<Button>(R.id.recover_password_button)
         recoverPasswordButton?.setOnClickListener {
@@ -143,8 +141,8 @@ class LoginActivity : AbstractActivity() {
         // A webview login hides the country picker, so it keeps whichever project was already
         // chosen.
         if (this.mIsWebViewLogin) {
-            val countriesSpinner = findViewById<LinearLayout>(R.id.countries_layout)
-            countriesSpinner.visibility = View.GONE
+            val countriesLayout = findViewById<LinearLayout>(R.id.countries_layout)
+            countriesLayout.visibility = View.GONE
         }
 
         val countries = Country.availableCountries
@@ -163,7 +161,7 @@ class LoginActivity : AbstractActivity() {
                 // Restarts only when the country maps to a project different from the current one.
                 // Picking the current country again does nothing.
                 if (selectedProject != null && mProject != selectedProject) {
-                    setProjectAdnRestartActivity(this@LoginActivity, selectedProject!!)
+                    setProjectAndRestartActivity(this@LoginActivity, selectedProject)
                 }
                 // Set from the same lookup, so it becomes null when the country has no project.
                 mProject = Project.getProject(this@LoginActivity, countries[position])
@@ -515,9 +513,8 @@ class LoginActivity : AbstractActivity() {
         CredentialsManager.getInstance().storeSessionToken(mSession)
 
         // Update tracking configuration
-        val app = ApplicationController.getInstance()
         // Runs after the user id and session token have been stored.
-        app!!.updateTrackingConfiguration()
+        ApplicationController.getInstance()!!.updateTrackingConfiguration()
 
         // An empty token counts as an email login. Only the credentials of the method used are
         // stored, and only that method is tracked.

@@ -42,7 +42,7 @@ class OnboardingActivity : FragmentActivity() {
     /**
      * Only the last page (index NUM_PAGES-1 = 3) swaps the skip/next row for the start button.
      */
-    internal var PageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
+    internal var pageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
         override fun onPageSelected(position: Int) {
             if (position == NUM_PAGES-1)
             {
@@ -73,12 +73,11 @@ class OnboardingActivity : FragmentActivity() {
 
         // Instantiate a ViewPager and a PagerAdapter.
         pager = findViewById(R.id.pager)
-        val  pagerAdapter = ScreenSlidePagerAdapter(supportFragmentManager)
-        pager?.setAdapter(pagerAdapter)
+        pager?.setAdapter(ScreenSlidePagerAdapter(supportFragmentManager))
         val pageIndicator : SimplePageIndicator =  findViewById(R.id.page_indicator)
         pageIndicator.viewPager = pager
         pageIndicator.notifyDataSetChanged()
-        pageIndicator.onPageChangeListener = PageChangeListener
+        pageIndicator.onPageChangeListener = pageChangeListener
 
         startButton = findViewById(R.id.start_button)
         startButton?.setOnClickListener { goMain() }
@@ -147,8 +146,7 @@ class OnboardingActivity : FragmentActivity() {
             // Missing arguments give null. No branch below then matches, and the slide keeps the
             // layout's default content.
             val onbPosition : Int? = arguments?.getInt("position")
-            val  rootView = inflater.inflate(R.layout.onboarding_slide, container, false)
-            val layout = rootView as ViewGroup
+            val layout = inflater.inflate(R.layout.onboarding_slide, container, false)
             val title:TextView = layout.findViewById(R.id.title)
             val text:TextView = layout.findViewById(R.id.text)
             val slideImage: ImageView = layout.findViewById(R.id.slide_image)

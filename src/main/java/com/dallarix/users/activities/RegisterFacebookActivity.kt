@@ -51,13 +51,13 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
         var nickname: String? = ""
         intent.extras?.let { bundle ->
             gender = bundle.getString("gender")
-            var method = bundle.getString("nickname")
+            var extraNickname = bundle.getString("nickname")
             // Strips every space from the received nickname before it prefills the field. A null
             // or empty extra is passed through unchanged.
-            if(method?.isNotEmpty() == true) {
-                method = method.replace(" ", "")
+            if(extraNickname?.isNotEmpty() == true) {
+                extraNickname = extraNickname.replace(" ", "")
             }
-            nickname = method
+            nickname = extraNickname
             email = bundle.getString("email")
             accessToken = bundle.getString("token")
             eventContext = bundle.getString("identification_event_context") ?: ""
@@ -65,8 +65,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
 
         // On API 27 and up, the whole window and its descendants are excluded from autofill.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            val decorView = window.decorView
-            decorView.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
+            window.decorView.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
         }
         // Set up the register form.
         nicknameView = findViewById(R.id.nickname)
@@ -109,7 +108,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
         populationProgressView = findViewById(R.id.population_progress)
         populationView = findViewById(R.id.population)
         // Suggestions start only once three characters have been typed.
-        populationView?.threshold = 3
+        populationView?.threshold = POPULATION_THRESHOLD
         val project = Project.project
         populationAutoCompleteAdapter = PopulationAutoCompleteAdapter(this, project.country)
         populationView?.setAdapter(populationAutoCompleteAdapter)
@@ -140,8 +139,8 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
         findViewById<Button>(R.id.privacy_button).setOnClickListener {
             val intent = Intent(this, WebViewActivity::class.java)
             val id = project.id
-            val legalAdvicePath = ProtectionPolicyPath.getPath(id)
-            intent.putExtra("url", ServiceGenerator.getStoredApiBaseUrl() + legalAdvicePath)
+            val protectionPolicyPath = ProtectionPolicyPath.getPath(id)
+            intent.putExtra("url", ServiceGenerator.getStoredApiBaseUrl() + protectionPolicyPath)
             intent.putExtra("title", getString(R.string.action_privacy))
             startActivity(intent)
             overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out)
@@ -166,22 +165,18 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
                 when (event) {
                     is RegisterService.PopulationsEvent -> {
                         onPopulationListSuccess(event)
-                        Unit
                     }
 
                     is RegisterService.RegistrationCompletedEvent -> {
                         onRegisterSuccess(event)
-                        Unit
                     }
 
                     is RegisterService.RegistrationErrorEvent -> {
                         onRegisterError(event)
-                        Unit
                     }
 
                     is AbstractService.FailureEvent -> {
                         onFailure(event)
-                        Unit
                     }
                     else -> {}
                 }
@@ -312,7 +307,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
             409 -> {
                 // A 409 is reported as a nickname conflict only when the description equals this
                 // exact code. Any other 409 gets the default message.
-                if (statusDescription.equals("16909073", ignoreCase = true)) {
+                if (statusDescription.equals(ERROR_CONFLICT_NICKNAME, ignoreCase = true)) {
                     showErrorAlert(getString(R.string.register_conflict_nickname_error))
                 } else {
                     showErrorAlert(getString(R.string.register_default_error))
@@ -320,8 +315,7 @@ class RegisterFacebookActivity : RegisterAbstractActivity() {
             }
             // A 503 counts as maintenance only when the maintenance header is "1"
             // (case-insensitive). Otherwise it falls back to the default message.
-            503//Maintenance mode
-            -> {
+            503 -> { // Maintenance mode
                 val header = event.headers[ServiceGenerator.HEADER_MAINTENANCE]
                 if (header != null && header.equals("1", ignoreCase = true)) {
                     showErrorAlert(getString(R.string.service_maintenance_error_ttl),

@@ -87,7 +87,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
         progressBar = findViewById<ProgressBar>(R.id.request_progress)
 
         // Initialize the access button and its listener:
-        (findViewById<View>(R.id.access_button) as Button?)?.setOnClickListener {
+        findViewById<Button>(R.id.access_button)?.setOnClickListener {
             val intentLogin = Intent(this@StartupActivity, LoginActivity::class.java)
             intentLogin.putExtra("identification_event_context", AnalyticsManager.IdentificationContext.STARTUP.label)
             startActivity(intentLogin)
@@ -96,7 +96,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
         }
 
         // Initialize the register button and its listener:
-        (findViewById<View>(R.id.register_button) as Button?)?.setOnClickListener {
+        findViewById<Button>(R.id.register_button)?.setOnClickListener {
             val intentRegister = Intent(this@StartupActivity, RegisterActivity::class.java)
             intentRegister.putExtra("identification_event_context", AnalyticsManager.IdentificationContext.STARTUP.label)
             startActivity(intentRegister)
@@ -105,7 +105,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
         }
 
         // Initialize the Facebook button:
-        (findViewById<View>(R.id.access_fb_button) as LinearLayout?)?.setOnClickListener { v ->
+        findViewById<LinearLayout>(R.id.access_fb_button)?.setOnClickListener { v ->
             mIsFromFBButton = true
             registerForContextMenu(v)
             openContextMenu(v)
@@ -117,7 +117,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
             override fun onSuccess(result: LoginResult?) {
                 // Login was successful.
                 mFBAccessToken = AccessToken.getCurrentAccessToken()?.token
-                val request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken()) { `object`, response ->
+                val request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken()) { _, response ->
                     val facebookData = response?.jsonObject
                     if (facebookData != null) {
                         mUser = facebookData.optString("email")
@@ -155,7 +155,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
         })
 
         // Initialize the no registration button and its listener:
-        (findViewById<View>(R.id.no_register_button) as Button?)?.setOnClickListener {
+        findViewById<Button>(R.id.no_register_button)?.setOnClickListener {
             mIsFromFBButton = false
             showNoRegistrationDialog()
         }
@@ -166,8 +166,6 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
             projectName.typeface = Typeface.createFromAsset(assets, String.format("fonts/%s", "Amaranth-Regular.otf"))
         }
 
-        // Get the intent:
-        val intent = intent
         // Send the intent data to be analyzed:
         onNewIntent(intent)
 
@@ -283,7 +281,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
         val dialog = AlertDialog.Builder(this).create()
         dialog.setTitle(resources.getString(R.string.attention_lbl))
         dialog.setMessage(getString(R.string.unsupported_version_error_txt))
-        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, resources.getString(R.string.accept_lbl)) { `dialog`: DialogInterface, which: Int ->
+        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, resources.getString(R.string.accept_lbl)) { dialog: DialogInterface, which: Int ->
             dialog.dismiss()
             ApplicationController.getInstance()!!.startGooglePlayActivity()
         }
@@ -495,7 +493,7 @@ class StartupActivity : AbstractActivity(), NoRegistrationDialogActivityContract
     private fun showFacebookTokenExpiredAlert() {
         val dialog = AlertDialog.Builder(this@StartupActivity).create()
         dialog.setMessage(getString(R.string.facebook_token_expired_info))
-        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, resources.getString(R.string.accept_lbl)) { `dialog`: DialogInterface, which: Int ->
+        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, resources.getString(R.string.accept_lbl)) { dialog: DialogInterface, which: Int ->
             dialog.dismiss()
             isFromFacebookExpiredToken = true
             LoginManager.getInstance().logInWithReadPermissions(this@StartupActivity, listOf("public_profile", "email"))
